@@ -1,0 +1,5 @@
+package com.mibenia.ftxcn;
+
+public class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.welvidor.natives.zcommon.chatroom;
+
+import android.os.Message;
+
+public interface RoomHandleListener {
+    public void onSendMsg(Message msg);
+}
