@@ -198,7 +198,7 @@ public class Video_MainActivity extends Activity {
         findViewById(R.id.layout_yueshu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-            	 Intent intent = new Intent(Video_MainActivity.this, Video_ShareBeautyActivity.class);
+            	 Intent intent = new Intent(Video_MainActivity.this, Video_TypeActivity.class);
             	 intent.putExtra("url", "http://books.example/download/client.html");
             	 startActivity(intent);
             }
@@ -206,7 +206,7 @@ public class Video_MainActivity extends Activity {
         findViewById(R.id.layout_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-            	 Intent intent = new Intent(Video_MainActivity.this, Video_ShareBeautyActivity.class);
+            	 Intent intent = new Intent(Video_MainActivity.this, Video_TypeActivity.class);
             	 intent.putExtra("url", "http://downloads.example:8080/videotoday/download/client.html");
             	 startActivity(intent);
             }

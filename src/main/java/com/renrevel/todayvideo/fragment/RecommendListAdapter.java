@@ -496,7 +496,7 @@ public class RecommendListAdapter extends BaseAdapter {
 	private void setImageViewBg(ImageView iv, String imgUrl,
 			int position, int defaultResImg) {
 		Bitmap bitmap = mImageLoad.loadBitmapFromCache(imgUrl);
-		iv.setTag(position);
+		iv.setTag(imgUrl);
 		// Every call appends, so the same URL can appear many times. The list is only checked for
 		// membership.
 		mImageUrls.add(imgUrl);
