@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,15 +31,12 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubs.server.StubServer;
 
 /**
  * The start: the launcher's screen asks the stub server for the recommended emcees and opens the
@@ -51,21 +47,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class StartTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		StubServer.start();
-	}
-
-	static void idleUntil(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
+public class StartTest extends ServerTest {
 
 	@Test
 	public void launcherShowsMainScreenWithServerData() throws Exception {
