@@ -79,6 +79,7 @@ class StubData {
 				home.put("hotList", emceeList("hot"));
 				home.put("fullList", emceeList("full"));
 				home.put("newerList", emceeList("new"));
+				home.put("banner", emceeList("banner"));
 				return home.toString();
 			}
 			return null;
@@ -199,6 +200,10 @@ class StubData {
 		if (book == null || book.getInt("kind") != BOOK) {
 			return error(1, "图集不存在");
 		}
+		// The app always sends userid "290" and isbuy 1, so only the book tells: a paid one needs payment.
+		if (book.optBoolean("paid")) {
+			return error(3, "需要付费");
+		}
 		JSONArray links = book.getJSONArray("chapters");
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < links.length(); i++) {
@@ -316,6 +321,12 @@ class StubData {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Placeholder PNG name for an image of the seed's "pictureDemo" list (host + path), or null. */
+	synchronized String pictureDemo(String hostPath) {
+		JSONObject demo = seed.optJSONObject("pictureDemo");
+		return demo == null ? null : demo.optString(hostPath, null);
 	}
 
 	synchronized byte[] avatar(String userId) {

@@ -75,8 +75,13 @@ public class StubServer {
 				Map<String, String> query = query(ex.getRequestURI().getRawQuery());
 				byte[] body = readAll(ex.getRequestBody());
 				boolean post = "POST".equals(ex.getRequestMethod());
+				String demo = media ? null : data.pictureDemo(ex.getRequestHeaders().getFirst("Host") + path);
 				if (path.startsWith("/img/")) {
 					file(ex, new File(dataDir, "img"), path.substring(5), "image/png");
+				} else if (demo != null) {
+					file(ex, new File(dataDir, "img"), demo, "image/png");
+				} else if (!post && !path.contains("..") && page(ex, path).isFile()) {
+					send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page(ex, path).toPath()));
 				} else if (!media) {
 					String out = post ? data.emcee(path, query) : null;
 					if (out == null) {
@@ -131,11 +136,21 @@ public class StubServer {
 		}
 	}
 
+	/** The web page {data}/pages/{host without port}{path}; the host tells the menu's pages apart. */
+	static File page(HttpExchange ex, String path) {
+		String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+		return new File(dataDir, "pages/" + host + path);
+	}
+
 	static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		// A HEAD reply (the web page screen's status check) carries no body.
+		boolean head = "HEAD".equals(ex.getRequestMethod());
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		ex.sendResponseHeaders(status, head || bytes.length == 0 ? -1 : bytes.length);
 		OutputStream os = ex.getResponseBody();
-		os.write(bytes);
+		if (!head) {
+			os.write(bytes);
+		}
 		os.close();
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.List;
 
 /**
- * Hand-over to ImageActivity, filled by ListPictureIml.open before it starts the viewer.
+ * Hand-over to ImageActivity, filled by ListPictureIml.open or MainActivity before they start the viewer.
  */
 public class Helper {
 	/** Image URLs to page through. */
@@ -13,7 +13,7 @@ public class Helper {
 	public static List<String> Idlist;
 	public static Handler handler;
 	public static int bookid;
-	/** Row tapped in MainActivity. */
+	/** Page shown first: the row tapped in MainActivity, 0 from ListPictureIml. */
 	public static int i;
 
 	public static List<String> getList() {

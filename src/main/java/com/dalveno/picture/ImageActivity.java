@@ -1,7 +1,9 @@
 package com.dalveno.picture;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,8 +64,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	public static final int ACTION_AUTO=1;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
-	 * Static, so it outlives this activity and any new instance starts with the old value until
-	 * onPageSelected runs.
+	 * Static; onCreate sets it to the page shown first, onPageSelected keeps it current.
 	 */
 	public static int currentposition=0;
 	/**
@@ -142,6 +144,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		mloadingButton.setOnClickListener(this);
 		findViewById(R.id.picture_save).setOnClickListener(this);
 		imagelist = Helper.getList();
+		currentposition = 0;
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setNextFocusUpId(0);
 		mViewPager.setPageTransformer(true, new DepthPageTransformer());
@@ -189,6 +192,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				
 			}
 		});
+		// the page to show first (a row of MainActivity; 0 from ListPictureIml)
+		mViewPager.setCurrentItem(Helper.i);
 	}
 	/**
 	 * Listeners read imagelist and currentposition when clicked, so building the popup before
@@ -210,6 +215,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		        intent.setType("text/plain"); // 纯文本
 		        intent.putExtra(Intent.EXTRA_TEXT, url);
 		        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		        startActivity(Intent.createChooser(intent, getString(R.string.send_to)));
 		        popupWindow.dismiss();
 			}
 		});
@@ -424,6 +430,25 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			String url = imagelist.get(currentposition);
 			Mydownload downloadThread = new Mydownload(url);
 			downloadThread.start();
+		}
+		if (v.getId() == R.id.picture_save) {
+			// as GifActivity: a book already saved says so, else the tag dialog saves it
+			if (checkTaged(getTagBookid())) {
+				Toast.makeText(this, "已经收藏过了", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final View view = getLayoutInflater().inflate(R.layout.save_dialog, null);
+			new AlertDialog.Builder(this).setView(view).setNegativeButton(R.string.cancel, null)
+					.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					String tag = ((EditText) view.findViewById(R.id.et_save)).getText().toString();
+					if (tag.length() != 0) {
+						saveTag(tag, Helper.bookid);
+						Toast.makeText(ImageActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
+					}
+				}
+			}).show();
 		}
 	}
 

@@ -30,8 +30,9 @@ public class MainActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent in=new Intent(MainActivity.this, ImageActivity.class);
-				// The tapped index goes through the shared Helper field, because the intent
-				// carries no extras. It must be set before startActivityForResult.
+				// The list and the tapped index go through the shared Helper fields, because the
+				// intent carries no extras. They must be set before startActivityForResult.
+				Helper.list=urllist;
 				Helper.i=position;
 				// The list position doubles as the request code.
 				startActivityForResult(in, position);

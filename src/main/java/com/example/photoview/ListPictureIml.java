@@ -24,6 +24,7 @@ public class ListPictureIml implements Listpicture{
 		Helper.Idlist=Idlist;
 		Helper.handler=handler;
 		Helper.bookid=id;
+		Helper.i=0;
 		Intent intent=new Intent(activity,ImageActivity.class);
 		activity.startActivity(intent);
 	}

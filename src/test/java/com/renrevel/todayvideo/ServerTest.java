@@ -3,11 +3,20 @@ package com.renrevel.todayvideo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.renrevel.todayvideo.activity.Video_MainActivity;
+import com.renrevel.todayvideo.activity.Video_WelcomeActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 import stubs.server.StubServer;
 
@@ -27,5 +36,22 @@ public abstract class ServerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	static JSONObject seed() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** The main screen as the launcher opens it: the splash loads the recommended emcees first. */
+	static Video_MainActivity startMain() throws Exception {
+		final Video_WelcomeActivity welcome = Robolectric.buildActivity(Video_WelcomeActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(welcome).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return Robolectric.buildActivity(Video_MainActivity.class, next[0]).setup().get();
 	}
 }

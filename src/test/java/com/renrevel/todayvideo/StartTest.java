@@ -21,10 +21,7 @@ import com.renrevel.todayvideo.activity.Video_WelcomeActivity;
 import com.renrevel.todayvideo.fragment.RecommendListAdapter;
 import com.renrevel.todayvideo.util.ImageAdapter;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,8 +71,7 @@ public class StartTest extends ServerTest {
 			}
 		});
 
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(
-				new File("stubs/data/seed.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject seed = seed();
 		// the gallery holds the live ones among the first eight recommended emcees
 		List<String> live = new ArrayList<String>();
 		JSONArray emcees = seed.getJSONArray("emcees");

@@ -40,8 +40,8 @@ public class GifActivity extends Activity {
 	MyAdapter adapter;
 	public int bookid;	                                     
 	/**
-	 * Static so the share button reads the page last selected. It is shared by every instance of
-	 * this activity.
+	 * Static, shared by every instance: onCreate starts it at the first page, and the share button
+	 * reads the page last selected.
 	 */
 	public static int curPos;
 
@@ -49,6 +49,7 @@ public class GifActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gif);
+		curPos = 0;
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		tv_pageNum = (TextView) findViewById(R.id.txtcount);
 		btn_back=(Button) findViewById(R.id.picture_back);

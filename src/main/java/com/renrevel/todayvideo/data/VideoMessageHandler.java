@@ -563,8 +563,7 @@ public class VideoMessageHandler extends HttpMsgHandler {
 		JSONObject json = new JSONObject();
 		json.put("pageNum", start);
 		json.put("numPerPage", size);
-		json.put("pageNum", start);
-		json.put("numPerPage", size);
+		json.put("typeId", typeid);
 		String s=Video_Data.getInstance().rKey + "";
 		JSONObject jobj = requestBody(json, "getpiclist", "201533", s, null);
 		sendHttpPostMsg(Video_Data.getInstance().AppHttpUrl, null,
@@ -597,6 +596,8 @@ public class VideoMessageHandler extends HttpMsgHandler {
 									title.setTime(joRes.getString("time"));
 									title.setType(joRes.getInt("type"));
 									title.setPicUrl(joRes.getString("url"));
+									title.DingNum = joRes.optInt("dingNum");
+									title.CaiNum = joRes.optInt("caiNum");
 									imilist.add(title);
 								}
 							}

@@ -32,7 +32,7 @@ public class PictureFragment extends LazyFragment{
     private int mCurIndex = -1;  
     private boolean isPrepared;  
     private boolean mHasLoadedOnce;  
-    private static View v;
+    private View v;
     private LayoutInflater mInflater;
     /**
      * Static, so replies go to the Handler from the most recent loadData call on any instance.
@@ -230,14 +230,11 @@ public class PictureFragment extends LazyFragment{
 					}
 					try {
 						if(type==0){
-							// A refresh requests the page held in the counter, then resets the
-							// counter to 1.
-							getMessageHandler().sendGetPicturelist(0, aFlag, 5);
+							// A refresh requests page 1 and resets the counter to 1.
+							getMessageHandler().sendGetPicturelist(0, 1, 5);
 							aFlag=1;
 						}else{
-							// Requests use the static typeId; the type argument only chooses the
-							// branch.
-							getMessageHandler().sendGetPicturelist(typeId, gFlag, 5);	
+							getMessageHandler().sendGetPicturelist(type, 1, 5);	
 							gFlag=1;
 						}
 					} catch (JSONException e1) {
@@ -258,7 +255,7 @@ public class PictureFragment extends LazyFragment{
 							getMessageHandler().sendGetMorePicture(0, aFlag + 1, 5);
 							aFlag++;
 						}else{
-							getMessageHandler().sendGetPicturelist(typeId, gFlag + 1, 5);
+							getMessageHandler().sendGetMorePicture(type, gFlag + 1, 5);
 							gFlag++;
 						}
 						

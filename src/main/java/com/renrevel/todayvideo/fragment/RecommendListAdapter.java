@@ -191,12 +191,12 @@ public class RecommendListAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						try {
 							if (Video_Data.getInstance().user.isLogin()) {
-								// The second argument is 1 for a dislike and 2 for a like.
+								// The second argument is 1 for a like and 2 for a dislike.
 								// thumbtype and the holder are set only after the send returns. If
 								// it throws, the previous pending state stays.
 								getMessageHandler().sendThumbOperation(
 										Video_Data.getInstance().user
-												.getUserid(), 1, data.id);
+												.getUserid(), 2, data.id);
 								RecommendListAdapter.thumbtype = 2;
 								RecommendListAdapter.picHolder = holder;
 
@@ -219,7 +219,7 @@ public class RecommendListAdapter extends BaseAdapter {
 							if (Video_Data.getInstance().user.isLogin()) {
 								getMessageHandler().sendThumbOperation(
 										Video_Data.getInstance().user
-												.getUserid(), 2, data.id);
+												.getUserid(), 1, data.id);
 
 								RecommendListAdapter.thumbtype = 1;
 
@@ -271,7 +271,7 @@ public class RecommendListAdapter extends BaseAdapter {
 							if (Video_Data.getInstance().user.isLogin()) {
 								getMessageHandler().sendThumbOperation(
 										Video_Data.getInstance().user
-												.getUserid(), 1, data.id);
+												.getUserid(), 2, data.id);
 
 								RecommendListAdapter.thumbtype = 4;
 
@@ -296,7 +296,7 @@ public class RecommendListAdapter extends BaseAdapter {
 							if (Video_Data.getInstance().user.isLogin()) {
 								getMessageHandler().sendThumbOperation(
 										Video_Data.getInstance().user
-												.getUserid(), 2, data.id);
+												.getUserid(), 1, data.id);
 
 								RecommendListAdapter.thumbtype = 3;
 

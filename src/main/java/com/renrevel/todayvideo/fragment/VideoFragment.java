@@ -33,11 +33,7 @@ public class VideoFragment extends LazyFragment {
 	private static final int LOAD_DATA_MORE = 0x01;// 请求加载更多数据
 	
 	private static final String FRAGMENT_INDEX = "fragment_index";
-	/**
-	 * Static, so the view from the most recent onCreateView is the one initListView searches for
-	 * the list.
-	 */
-	private static View v;
+	private View v;
 	
 	/**
 	 * Per-category page counters, static and so shared by every instance showing that category.
@@ -192,15 +188,15 @@ public class VideoFragment extends LazyFragment {
 					catch (InterruptedException e) {e.printStackTrace();}
 					try {
 						if(type == 0){
-							// Refresh sends the current counter with a size of 5, then resets the
-							// counter to 1, so the next load-more asks for page 2.
-							getMessageHandler().sendGetAllVideo("全部", aFlag, 5);
+							// Refresh asks for page 1 with a size of 5 and resets the counter to 1,
+							// so the next load-more asks for page 2.
+							getMessageHandler().sendGetAllVideo("全部", 1, 5);
 							aFlag = 1;
 						}else if(type == 1){
-							getMessageHandler().sendGetAllVideo("搞笑", gFlag, 5);
+							getMessageHandler().sendGetAllVideo("搞笑", 1, 5);
 							gFlag = 1;
 						}else if(type == 2){
-							getMessageHandler().sendGetAllVideo("美女", mFlag, 5);
+							getMessageHandler().sendGetAllVideo("美女", 1, 5);
 							mFlag = 1;
 						}
 					} catch (JSONException e1) {
@@ -213,14 +209,13 @@ public class VideoFragment extends LazyFragment {
 					catch (InterruptedException e) {e.printStackTrace();}
 					try {
 						if(type == 0){
-							// Load-more requests use a size of 2.
-							getMessageHandler().sendMoreVideo("全部", aFlag+1, 2);
+							getMessageHandler().sendMoreVideo("全部", aFlag+1, 5);
 							aFlag = aFlag+1;
 						}else if(type == 1){
-							getMessageHandler().sendMoreVideo("搞笑", gFlag+1, 2);
+							getMessageHandler().sendMoreVideo("搞笑", gFlag+1, 5);
 							gFlag = gFlag+1;
 						}else if(type == 2){
-							getMessageHandler().sendMoreVideo("美女", mFlag+1, 2);
+							getMessageHandler().sendMoreVideo("美女", mFlag+1, 5);
 							mFlag = mFlag+1;
 						}
 					} catch (JSONException e) {

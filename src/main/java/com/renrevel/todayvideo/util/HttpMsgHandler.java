@@ -45,10 +45,6 @@ public class HttpMsgHandler {
 	public static final int DownProgress = 10; 
 	public static final int DownComplete = 11; 
 	public static final int DownError = 12; 
-	/**
-	 * Holds only the most recently started thread; every send or download call overwrites it.
-	 */
-	private Thread newThread ;
 	protected Handler mHandler = null;
 	public HttpMsgHandler(Handler parentHandler)
 	{
@@ -64,7 +60,7 @@ public class HttpMsgHandler {
 	{
 		final String strReqUrl = strUrl + "?";
 		final int nMsgRespId = nRespMessageID;
-		newThread = new Thread(new Runnable() { 
+		Thread newThread = new Thread(new Runnable() { 
 			@Override 
 			public void run() { 
 				try 
@@ -114,7 +110,7 @@ public class HttpMsgHandler {
 		final String strPostUrl = strUrl;
 		final int nMsgRespId = nRespMessageID;
 		final List<BasicNameValuePair> p = params;
-		newThread = new Thread(new Runnable() { 
+		Thread newThread = new Thread(new Runnable() { 
 			@Override 
 			public void run() { 
 				try 
@@ -174,7 +170,7 @@ public void sendHttpPostMsg(String strUrl, List<BasicNameValuePair> params, Stri
 		final List<BasicNameValuePair> p = params;
 		final String strPost = strData;
 		Log.e("------------------","sendHttpPostMsg");
-		newThread = new Thread(new Runnable() { 
+		Thread newThread = new Thread(new Runnable() { 
 			@Override 
 			public void run() { 
 				try 
@@ -235,7 +231,7 @@ public void sendHttpPostMsg(String strUrl, List<BasicNameValuePair> params, Stri
 		final String strPostUrl = strUrl;
 		final int nMsgRespId = nRespMessageID;
 		final String strPost = strData;
-		newThread = new Thread(new Runnable() { 
+		Thread newThread = new Thread(new Runnable() { 
 			@Override 
 			public void run() { 
 				try 
@@ -287,7 +283,7 @@ public void sendHttpPostMsg(String strUrl, List<BasicNameValuePair> params, Stri
 	public void downloadUpdateFile(String downloadUrl, File saveFile)
 	{
 		final String downloadUrl1 = downloadUrl;
-	     newThread = new Thread(new Runnable(){  
+	     Thread newThread = new Thread(new Runnable(){  
 	        String mDownloadUrl = downloadUrl1;  
 	        public void run(){  
 	            HttpURLConnection httpConnection = null;  
