@@ -64,10 +64,8 @@ public class Video_LoginActivity extends FragmentActivity {
 						regtype = "account";
 					}
 
-					// Because && binds tighter than ||, an account in mobile format passes this
-					// check whatever StringFilter(password, 1) returns; any other account needs
-					// that filter to pass.
-					if (account.length() >= 0 && Helper.StringFilter(password, 1) || Helper.validMobile(account)) {
+					// The account must be 4-16 letters, digits or underscores, or a mobile number.
+					if (account.length() >= 0 && Helper.StringFilter(account, 1) || Helper.validMobile(account)) {
 
 						if (password.length() >= 0 && Helper.StringFilter(password, 2)) {
 							/** 防止连续点击 */

@@ -69,7 +69,8 @@ public class Video_UserCenterActivity extends Activity  {
 	public  VideoMessageHandler messageHandler = null;
 	
 	/**
-	 * Runs on the main thread. what 127 shows the already scaled photo and toasts upload success;
+	 * Runs on the main thread. what 127 is the upload reply: on success lifePhoto becomes the
+	 * avatar's URL on the server and the photo is shown; on failure the saved user is restored.
 	 * what 999 is the value MyThread sends (0x03e7 = 999) with a downloaded bitmap, which may be
 	 * null.
 	 */
@@ -78,6 +79,14 @@ public class Video_UserCenterActivity extends Activity  {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 127:
+				VideoMessageHandler.LoginResp resp = getMessageHandler().parseLoginResp(msg);
+				if (resp.perrcode != 0) {
+					Video_Data.getInstance().user.load(Video_UserCenterActivity.this);
+					Helper.toast(Video_UserCenterActivity.this, "上传失败");
+					break;
+				}
+				Video_Data.getInstance().user.setLifePhoto(resp.account.lifePhoto);
+				Video_Data.getInstance().user.save(Video_UserCenterActivity.this);
 				cover_user_photo.setImageBitmap(photo);
 				Helper.toast(Video_UserCenterActivity.this, "上传成功");
 				break;
