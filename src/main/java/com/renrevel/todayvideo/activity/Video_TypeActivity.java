@@ -218,8 +218,6 @@ public class Video_TypeActivity extends Activity {
 				}
 			}).start();
 
-			super.onCreate(savedInstanceState);
-
 		}
 
 	}
@@ -314,7 +312,7 @@ public class Video_TypeActivity extends Activity {
 				}
 
 				break;
-			case 666:
+			case 777:
 				String jpresp = (String) msg.obj;
 				 final long orderId=System.currentTimeMillis();
 				try {

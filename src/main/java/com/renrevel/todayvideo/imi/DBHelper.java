@@ -38,7 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// No key or unique constraint on uid; duplicates are kept out only by ImiDao.addImiToDB
+		// No key or unique constraint; one row per uid and type, kept so only by ImiDao.addImiToDB
 		// checking first.
 		db.execSQL("CREATE TABLE IF NOT EXISTS imi(" +
 				"uid INTEGER," +

@@ -14,17 +14,20 @@ public class ImiDao {
 		this.db = db;
 	}
 	/**
-	 * 判断该emcee是否存在于数据库
+	 * 判断该emcee是否已存于该分组(type)
 	 * 
 	 * @param imi
 	 * @return
 	 */
-	public boolean isExist(ImiData imi) {
-		ImiData imiData = getImiByid(imi.getUid());
-		return imiData != null ? true : false;
+	public boolean isExist(ImiData imi, String type) {
+		Cursor c = db.rawQuery("select uid from imi where uid=? and type=?",
+				new String[] { imi.getUid() + "", type });
+		boolean found = c.moveToNext();
+		c.close();
+		return found;
 	}
 	/**
-	 * 向数据库中添加主播列表（已存在的跳过）
+	 * 向数据库中添加主播列表（已存在的更新）
 	 * 
 	 * @param Imilist
 	 * @param type
@@ -34,11 +37,11 @@ public class ImiDao {
 		// setTransactionSuccessful rolls them all back.
 		db.beginTransaction();
 		try {
-			for (int i = 0; i < Imilist.size(); i++) {
-				// Checked per row inside the transaction, so a uid repeated in the list is
-				// inserted once. A uid already stored under another type is skipped and keeps its
-				// old type and values.
-				if (!isExist(Imilist.get(i))) {
+			// A null list (an empty reply) stores nothing.
+			for (int i = 0; Imilist != null && i < Imilist.size(); i++) {
+				// Refreshes every stored row of this uid; one row per list (type) it is in.
+				updateImi(Imilist.get(i));
+				if (!isExist(Imilist.get(i), type)) {
 					ContentValues cv = new ContentValues();
 					cv.put("uid", Imilist.get(i).getUid());
 					cv.put("roomId", Imilist.get(i).getRoomId());
@@ -133,8 +136,8 @@ public class ImiDao {
 	 */
 	public List<ImiData> getImiListByName(String nickname) {
 		List<ImiData> listImi = new ArrayList<ImiData>();
-		// Substring match; % and _ in the nickname act as wildcards.
-		Cursor c = db.rawQuery("select * from imi where nickName like ?",
+		// Substring match; % and _ in the nickname act as wildcards. One row per emcee.
+		Cursor c = db.rawQuery("select * from imi where nickName like ? group by uid",
 				new String[] { "%"+nickname.toString()+"%" });
 		while (c.moveToNext()) {
 			ImiData imi = getImi(c);

@@ -77,7 +77,7 @@ public class ImiMessageHandler extends HttpMsgHandler {
     public void parseHotPageList(Message msg) {
         // Only the first key found is stored, in the order hotList, fullList, newerList, banner. A
         // reply with both hotList and fullList stores hotList only. An empty array leaves the list
-        // null, and addImiToDB receives that null. Malformed JSON stores nothing.
+        // null, which addImiToDB stores as nothing. Malformed JSON stores nothing.
         try {
             JSONObject joResp = new JSONObject((String) msg.obj);
             List<ImiData> hotList = null;
@@ -136,7 +136,7 @@ public class ImiMessageHandler extends HttpMsgHandler {
         try {
             JSONObject joResp = new JSONObject((String) msg.obj);
             List<ImiData> fullList = null;
-            // With no fullList key nothing is stored. An empty array passes null to addImiToDB.
+            // With no fullList key or an empty array (null to addImiToDB) nothing is stored.
             if (joResp.has("fullList")) {
                 JSONArray joArr2 = joResp.getJSONArray("fullList");
                 if (joArr2.length() != 0) {
@@ -169,7 +169,7 @@ public class ImiMessageHandler extends HttpMsgHandler {
         try {
             JSONObject joResp = new JSONObject((String) msg.obj);
             List<ImiData> newerList = null;
-            // With no newerList key nothing is stored. An empty array passes null to addImiToDB.
+            // With no newerList key or an empty array (null to addImiToDB) nothing is stored.
             if (joResp.has("newerList")) {
                 JSONArray joArr3 = joResp.getJSONArray("newerList");
                 if (joArr3.length() != 0) {

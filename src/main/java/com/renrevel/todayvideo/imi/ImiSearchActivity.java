@@ -88,8 +88,6 @@ public class ImiSearchActivity extends Activity {
         imilist = Video_Data.getInstance().imiDao.getImiListByName(words);
         imigridview = (PullToRefreshGridView) findViewById(R.id.gridsearch_imi);
         imigridview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        // An empty result leaves the grid's previous adapter and click listener in place.
-        if (imilist.size() != 0) {
             mAdapter = new RoomAdapter(imilist);
             imigridview.setAdapter(mAdapter);
             imigridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,9 +117,8 @@ public class ImiSearchActivity extends Activity {
                     startActivity(it);
                 }
             });
-            // Each non-empty search creates a new loader and a fresh URL list.
+            // Each search creates a new loader and a fresh URL list.
             initAsycImageLoader();
-        }
     }
 
     private void initAsycImageLoader() {
