@@ -333,6 +333,21 @@ class StubData {
 		return avatars.get(userId);
 	}
 
+	/** A copy (without password) of the user of a live media-API session, or null; the live module's login checks it. */
+	synchronized JSONObject sessionUser(String sid) {
+		JSONObject u = sid == null ? null : sessions.get(sid);
+		if (u == null) {
+			return null;
+		}
+		try {
+			JSONObject d = new JSONObject(u.toString());
+			d.remove("password");
+			return d;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private JSONObject newSession(JSONObject u) throws JSONException {
 		byte[] b = new byte[12];
 		random.nextBytes(b);

@@ -1,4 +1,4 @@
-// Replacement server for the todayvideo app's APIs (not the real service): emcee API on 127.0.0.1:80, media API on 127.0.0.1:8080.
+// Replacement server for the todayvideo app's APIs (not the real service): emcee API on 127.0.0.1:80, media API on 127.0.0.1:8080, live module protocol on 127.0.0.1:76 (its CDN and web host on :80).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +28,7 @@ public class StubServer {
 	private static final String STARTED = "stubs.server.started";
 
 	private static StubData data;
+	private static LiveData live;
 	private static File dataDir;
 
 	public static synchronized void start() {
@@ -36,20 +37,29 @@ public class StubServer {
 		}
 		dataDir = new File(System.getProperty("stubs.dir", "stubs"), "data");
 		HttpServer emcee = null;
+		HttpServer media = null;
 		try {
 			data = new StubData(new File(dataDir, "seed.json"));
+			live = new LiveData(data, dataDir);
 			InetAddress local = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
 			emcee = HttpServer.create(new InetSocketAddress(local, 80), 0);
-			HttpServer media = HttpServer.create(new InetSocketAddress(local, 8080), 0);
+			media = HttpServer.create(new InetSocketAddress(local, 8080), 0);
+			HttpServer module = HttpServer.create(new InetSocketAddress(local, 76), 0);
 			emcee.createContext("/", new Route(false));
 			media.createContext("/", new Route(true));
+			module.createContext("/", new LiveRoute());
 			emcee.setExecutor(Executors.newCachedThreadPool());
 			media.setExecutor(Executors.newCachedThreadPool());
+			module.setExecutor(Executors.newCachedThreadPool());
 			emcee.start();
 			media.start();
+			module.start();
 		} catch (Exception e) {
 			if (emcee != null) {
 				emcee.stop(0);
+			}
+			if (media != null) {
+				media.stop(0);
 			}
 			throw new IllegalStateException("stub server did not start (data " + dataDir.getAbsolutePath() + "): " + e, e);
 		}
@@ -58,7 +68,8 @@ public class StubServer {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("stub server: emcee API http://127.0.0.1:80, media API http://127.0.0.1:8080" + MEDIA_API);
+		System.out.println("stub server: emcee API http://127.0.0.1:80, media API http://127.0.0.1:8080" + MEDIA_API
+				+ ", live module http://127.0.0.1:76/app/open/open.do");
 	}
 
 	static class Route implements HttpHandler {
@@ -75,8 +86,17 @@ public class StubServer {
 				Map<String, String> query = query(ex.getRequestURI().getRawQuery());
 				byte[] body = readAll(ex.getRequestBody());
 				boolean post = "POST".equals(ex.getRequestMethod());
-				String demo = media ? null : data.pictureDemo(ex.getRequestHeaders().getFirst("Host") + path);
-				if (path.startsWith("/img/")) {
+				String host = ex.getRequestHeaders().getFirst("Host");
+				host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+				String demo = media ? null : data.pictureDemo(host + path);
+				if (!media && (LiveData.CDN_HOST.equals(host) || LiveData.WEB_HOST.equals(host))) {
+					Object[] f = live.file(host, path);
+					if (f == null) {
+						send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
+					} else {
+						send(ex, 200, (String) f[0], (byte[]) f[1]);
+					}
+				} else if (path.startsWith("/img/")) {
 					file(ex, new File(dataDir, "img"), path.substring(5), "image/png");
 				} else if (demo != null) {
 					file(ex, new File(dataDir, "img"), demo, "image/png");
@@ -118,6 +138,31 @@ public class StubServer {
 				}
 			} catch (IllegalArgumentException e) {
 				send(ex, 400, "text/plain", String.valueOf(e.getMessage()).getBytes("UTF-8"));
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+			} finally {
+				ex.close();
+			}
+		}
+	}
+
+	/** The live module's protocol: POST /app/open/open.do?ACID=n, header sessionId, JSON body. */
+	static class LiveRoute implements HttpHandler {
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			try {
+				byte[] body = readAll(ex.getRequestBody());
+				String out = null;
+				if ("POST".equals(ex.getRequestMethod()) && "/app/open/open.do".equals(ex.getRequestURI().getPath())) {
+					out = live.protocol(query(ex.getRequestURI().getRawQuery()).get("ACID"),
+							ex.getRequestHeaders().getFirst("sessionId"), new String(body, "UTF-8"));
+				}
+				if (out == null) {
+					send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
+				} else {
+					send(ex, 200, "application/json; charset=utf-8", out.getBytes("UTF-8"));
+				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));

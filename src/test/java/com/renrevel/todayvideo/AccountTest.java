@@ -25,7 +25,6 @@ import com.renrevel.todayvideo.activity.Video_MainActivity;
 import com.renrevel.todayvideo.activity.Video_RegisterActivity;
 import com.renrevel.todayvideo.activity.Video_UserCenterActivity;
 import com.renrevel.todayvideo.data.Video_Data;
-import com.renrevel.todayvideo.imi.DBHelper;
 import com.renrevel.todayvideo.model.User;
 import com.renrevel.todayvideo.util.ImageAdapter;
 
@@ -34,8 +33,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,18 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountTest extends ServerTest {
 	static int seq;
-
-	@Before
-	public void appStarted() {
-		DBHelper.setContext(RuntimeEnvironment.getApplication()); // as the splash does
-	}
-
-	@After
-	public void logOut() {
-		Video_Data.getInstance().user = new User();
-		Video_Data.getInstance().user.save(RuntimeEnvironment.getApplication());
-		Video_Data.isImi = true;
-	}
 
 	@Test
 	public void loginFromMenuStoresUserAndReturnsToMain() throws Exception {

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +47,6 @@ public class EmceeTest extends ServerTest {
 
 	@Before
 	public void loggedOut() {
-		DBHelper.setContext(RuntimeEnvironment.getApplication());
 		Video_Data.getInstance().user.setLoginStatus(0);
 	}
 

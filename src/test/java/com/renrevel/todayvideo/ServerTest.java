@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.renrevel.todayvideo.activity.Video_MainActivity;
 import com.renrevel.todayvideo.activity.Video_WelcomeActivity;
+import com.renrevel.todayvideo.data.Video_Data;
+import com.renrevel.todayvideo.imi.DBHelper;
+import com.renrevel.todayvideo.model.User;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,8 +18,11 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -26,6 +32,19 @@ public abstract class ServerTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StubServer.start();
+	}
+
+	@Before
+	public void appStarted() {
+		DBHelper.setContext(RuntimeEnvironment.getApplication()); // as the splash does
+	}
+
+	/** Leaves the app logged out: the user is static and outlives each test. */
+	@After
+	public void logOut() {
+		Video_Data.getInstance().user = new User();
+		Video_Data.getInstance().user.save(RuntimeEnvironment.getApplication());
+		Video_Data.isImi = true;
 	}
 
 	/** Runs the main looper until done holds; the app's requests answer on their own threads. */

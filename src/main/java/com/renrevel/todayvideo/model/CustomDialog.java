@@ -56,6 +56,23 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
+		// The same setters by string resource id.
+		public Builder setTitle(int titleId) {
+			return setTitle(context.getString(titleId));
+		}
+
+		public Builder setMessage(int messageId) {
+			return setMessage(context.getString(messageId));
+		}
+
+		public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+			return setPositiveButton(context.getString(textId), listener);
+		}
+
+		public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+			return setNegativeButton(context.getString(textId), listener);
+		}
+
 		public CustomDialog create() {
 			CustomDialog dialog = new CustomDialog(context);
 			bind(dialog);

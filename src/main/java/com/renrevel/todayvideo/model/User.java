@@ -110,6 +110,15 @@ public class User {
 		this.sid = sid;
 	}
 
+	/** The session of the app's API, "" when none; the live module logs in with it. */
+	public String getSid() {
+		return str(sid);
+	}
+
+	public int getSid_expire() {
+		return sid_expire;
+	}
+
 	public void setSid_expire(int sid_expire) {
 		this.sid_expire = sid_expire;
 	}

@@ -1,11 +1,11 @@
 package com.renrevel.todayvideo.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
+
+import com.welvidor.natives.zcommon.util.HttpTools;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -85,12 +85,6 @@ public class Helper {
 	}
 
 	public static boolean isNetworkConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return HttpTools.getNetworkStatus(context) != HttpTools.NETWORK_STATUS_NOT_AVAILABLE;
 	}
 }

@@ -180,6 +180,11 @@ public class ImageAdapter extends BaseAdapter {
 	 * 50 px radius on both axes.
 	 */
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+		return getRoundedCornerBitmap(bitmap, 50);
+	}
+
+	/** The same with the given corner radius in pixels (the live module's BitmapHelper uses it). */
+	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, float roundPx) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap
                 .getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
@@ -187,7 +192,6 @@ public class ImageAdapter extends BaseAdapter {
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF rectF = new RectF(rect);
-        final float roundPx = 50;
         paint.setAntiAlias(true);
         // Clears the new bitmap to fully transparent before drawing.
         canvas.drawARGB(0, 0, 0, 0);

@@ -1,13 +1,15 @@
 package com.renrevel.todayvideo.util;
 
-import android.app.Application;
 import android.content.pm.PackageManager;
+
+import com.welvidor.natives.zcommon.IvpApplication;
 
 /**
  * Holds the version check: localVersion is this package's versionCode, url and serverVersion
- * come from the service_version reply (Video_MainActivity).
+ * come from the service_version reply (Video_MainActivity). It is the live module's
+ * IvpApplication too, so the module's start-up (its application context) runs in this app.
  */
-public class VideoTodayApplication extends Application {
+public class VideoTodayApplication extends IvpApplication {
 	public static String url;
 	public static int serverVersion;
 	public static int localVersion;

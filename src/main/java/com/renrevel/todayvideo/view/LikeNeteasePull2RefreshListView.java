@@ -35,6 +35,7 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 
 	private View mHeader;
 	private TextView mHeaderText;
+	private TextView mHeaderTime;
 	private ProgressBar mHeaderProgress;
 	private int mHeaderHeight;
 	private View mFooter;
@@ -93,6 +94,7 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeader = inflater.inflate(R.layout.pull2refresh_header, this, false);
 		mHeaderText = (TextView) mHeader.findViewById(R.id.pull2refresh_header_text);
+		mHeaderTime = (TextView) mHeader.findViewById(R.id.pull2refresh_header_time);
 		mHeaderProgress = (ProgressBar) mHeader.findViewById(R.id.pull2refresh_header_progress);
 		mHeader.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -151,6 +153,17 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 	/** Shows the refreshing header and asks the listener for new data. */
 	public void pull2RefreshManually() {
 		startRefresh();
+	}
+
+	/** Shows "last update: time" next to the header's text. */
+	public void setRefreshTime(String time) {
+		mHeaderTime.setText(getContext().getString(R.string.p2r_last_update, time));
+		mHeaderTime.setVisibility(View.VISIBLE);
+	}
+
+	/** The load-more footer, so callers can remove it and add it back. */
+	public View getFooterView() {
+		return mFooter;
 	}
 
 	public void onRefreshComplete() {

@@ -194,8 +194,8 @@ public class BaseSupportActionBarActivity extends ActionBarActivity {
 	 
 	public void doRegister() {
 		Intent it = new Intent();
-		// Registration screen named by class string inside this app's package.
-		it.setComponent(new ComponentName(this, "com.welvidor.natives.ivp.login.IvpRegisterActivity"));
+		// Registration screen named by class string inside this app's package: the app's own.
+		it.setComponent(new ComponentName(this, "com.renrevel.todayvideo.activity.Video_RegisterActivity"));
 		startActivity(it);
 	}
 	

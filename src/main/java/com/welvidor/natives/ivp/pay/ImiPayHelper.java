@@ -24,7 +24,7 @@ public class ImiPayHelper {
 
     /**
      * hasRecharged == 0 sends the user to the first-charge screen; any other value goes to the
-     * pay-way chooser. Both receive the room id under "roomId".
+     * amount chooser, as in the base activities' doPay. Both receive the room id under "roomId".
      */
     public void doPay(String roomID) {
         if (CommonData.getUserInfo(mCtx).hasRecharged == 0) { // 首次
@@ -35,7 +35,7 @@ public class ImiPayHelper {
             mCtx.startActivity(intent);
         } else { // 非首次
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(mCtx, "com.welvidor.natives.ivp.pay.IvpChoosePayWayActivity"));
+            intent.setComponent(new ComponentName(mCtx, "com.welvidor.natives.ivp.pay.IvpChooseAmountActivity"));
             intent.putExtra("roomId", roomID);
             mCtx.startActivity(intent);
         }
@@ -52,7 +52,7 @@ public class ImiPayHelper {
             mCtx.startActivityForResult(intent, requestCode);
         } else { // 非首次
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(mCtx, "com.welvidor.natives.ivp.pay.IvpChoosePayWayActivity"));
+            intent.setComponent(new ComponentName(mCtx, "com.welvidor.natives.ivp.pay.IvpChooseAmountActivity"));
             intent.putExtra("roomId", roomID);
             mCtx.startActivityForResult(intent, requestCode);
         }

@@ -17,7 +17,8 @@ public class EventWatcher {
 	static final String TAG = "EventWatcher";
 
 	private EventRecevier eventRecevier;
-	private IntentFilter eventFilter;
+	/** Built by setOnEventListener; HomeWatcher sets its own in its constructor. */
+	protected IntentFilter eventFilter;
 	private Context mContext;
 	private OnEventListener eventListener;
 
@@ -73,6 +74,13 @@ public class EventWatcher {
 		}
 	}
 	
+	/**
+	 * Called with the close-system-dialogs reason (may be null). Nothing here; HomeWatcher reports
+	 * the home key from it.
+	 */
+	protected void onSystemDialogsClosed(String reason) {
+	}
+
     class EventRecevier extends BroadcastReceiver {
 
 		final String SYSTEM_DIALOG_REASON_KEY = "reason";
@@ -85,12 +93,14 @@ public class EventWatcher {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.i(TAG, "action: " + action);
-            // The close-system-dialogs reason is only logged; it never reaches the listener.
+            // The close-system-dialogs reason never reaches the OnEventListener; it goes to
+            // onSystemDialogsClosed.
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
             	String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
             	if (reason != null){
             		Log.i(TAG, "action:" + action + ",reason:" + reason);
             	}
+            	onSystemDialogsClosed(reason);
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
             	// The listener is called without a null check; it is the one given to
             	// setOnEventListener before startWatch.

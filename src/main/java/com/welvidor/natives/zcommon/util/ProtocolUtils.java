@@ -257,6 +257,7 @@ public class ProtocolUtils {
 			
 			PackageInfo packInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),0);
 			appVersion = packInfo.versionName;
+			CommonData.appVersion = appVersion;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

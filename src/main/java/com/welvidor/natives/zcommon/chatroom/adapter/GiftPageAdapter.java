@@ -26,6 +26,14 @@ public class GiftPageAdapter extends FragmentPagerAdapter {
         pageInfoList = pageInfos;
     }
 
+    /**
+     * A plain pager over any fragments, with no page infos: nothing is pushed into the pages
+     * (SealPageAdapter, RankPagerAdapter).
+     */
+    public GiftPageAdapter(FragmentManager fm, List<Fragment> fragList) {
+        this(fm, fragList, null);
+    }
+
     @Override
     public Fragment getItem(int position) {
         // An empty or missing list returns null. The pager never asks for this while getCount is
@@ -40,11 +48,13 @@ public class GiftPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The data is pushed every time a page is instantiated, including reused fragments. Each
-        // fragment must be a GiftFragment, and pageInfoList must be at least as long as
-        // fragmentList.
-        GiftFragment f = (GiftFragment) super.instantiateItem(container, position);
-        f.updateData(pageInfoList.get(position).getListGift());
+        // With page infos, the data is pushed every time a page is instantiated, including reused
+        // fragments. Each fragment must then be a GiftFragment, and pageInfoList must be at least
+        // as long as fragmentList.
+        Object f = super.instantiateItem(container, position);
+        if (pageInfoList != null) {
+            ((GiftFragment) f).updateData(pageInfoList.get(position).getListGift());
+        }
         return f;
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for xUtils (not served by any registry): @Column, the column of a field (a field without it is stored under its own name); read by DbUtils.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+	String column();
+}
