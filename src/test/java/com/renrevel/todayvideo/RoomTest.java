@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The live room opened from the app's emcee grid, by a guest and by the app's logged-in user. */
@@ -53,7 +54,8 @@ public class RoomTest extends ServerTest {
 				com.renrevel.todayvideo.R.id.imi_pager)).getAdapter()).getItem(0));
 		grid.getAdapter().getView(0, null, grid).findViewById(com.renrevel.todayvideo.R.id.imi_iv).performClick();
 		Intent it = shadowOf(imi).getNextStartedActivity();
-		final RoomLayoutInitActivity room = Robolectric.buildActivity(RoomLayoutInitActivity.class, it).setup().get();
+		ActivityController<RoomLayoutInitActivity> controller = Robolectric.buildActivity(RoomLayoutInitActivity.class, it).setup();
+		final RoomLayoutInitActivity room = controller.get();
 		final String nick = host.getString("nickName");
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -62,6 +64,6 @@ public class RoomTest extends ServerTest {
 		});
 		assertTrue(((TextView) room.findViewById(R.id.tv_room_host_id)).getText().toString()
 				.contains(host.getString("uid")));
-		room.finish();
+		controller.pause().stop().destroy(); // its chat session goes back to the library
 	}
 }

@@ -325,12 +325,8 @@ public class ChatEmotion {
                                             }
                                         }
                                     }
-                                } else {
-                                    ssb.append(tempa);
                                 }
                             }
-                        } else {
-                            ssb.append(tempa);
                         }
                     }
                     // When nothing matched, the backtick is emitted as text and i is not advanced,
@@ -454,12 +450,8 @@ public class ChatEmotion {
                                             }
                                         }
                                     }
-                                } else {
-                                    html += htmlChar(tempa);
                                 }
                             }
-                        } else {
-                            html += htmlChar(tempa);
                         }
                     }
                     if (current_index == -1) {

@@ -281,7 +281,9 @@ public class RoomRecvMsg implements GiftThread.StackQueryInterface {
     private void addPriSysMsgToList(String html) {
         Log.d(TAG, "==> addPriSysMsgToList");
         JavaScriptHelper.callLocalJavascript(mRoomData.mPriMsgList, html, false, mAct);
-        mRoomData.mMsgIndic.onNewPrivateMessageReceived();
+        if (mRoomData.mMsgIndic != null) {
+            mRoomData.mMsgIndic.onNewPrivateMessageReceived();
+        }
     }
 
 
@@ -770,11 +772,11 @@ public class RoomRecvMsg implements GiftThread.StackQueryInterface {
         String pubLink = "";
         String priNode = "";
         String priLink = "";
-        int idx = msg.indexOf("\\|#\\|");
+        int idx = msg.indexOf("|#|");
 
         String[] msgs = msg.split("\\|#\\|");
         Log.d(TAG, "doRoomNoticeMsg len = " + msgs.length);
-        if (msgs.length >= 4) {
+        if (msgs.length >= 2) {
             if (msgs.length == 4) {
                 //public
                 pubNode = msgs[0];
@@ -1217,7 +1219,7 @@ public class RoomRecvMsg implements GiftThread.StackQueryInterface {
 
     public void showPrizeAnimation(final String num) {
         Integer n = Integer.parseInt(num);
-        if (n > 0) {
+        if (n > 0 && mView != null) {
             if (isNumeric(num)) {
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.CommonData;
 import com.welvidor.natives.zcommon.chatroom.RoomData;
+import com.welvidor.natives.zcommon.chatroom.RoomHandleListener;
 import com.welvidor.natives.zcommon.chatroom.adapter.SealAdapter;
 import com.welvidor.natives.zcommon.helper.ProtocolHelper;
 import com.welvidor.natives.zcommon.util.HttpTools;
@@ -211,6 +212,9 @@ public class SealFragment extends Fragment {
                         // the old value.
                         if (amount != null && amount > 0) {
                             mRoomData.mAmount = amount;
+                        }
+                        if (getActivity() instanceof RoomHandleListener) { // the room shows the balance (1010)
+                            ((RoomHandleListener) getActivity()).onSendMsg(Message.obtain(null, 1010));
                         }
                         break;
                     case 10431:

@@ -472,8 +472,8 @@ public class GiftPanel extends LinearLayout implements View.OnClickListener {
         } else {
             // 用户不存在
             GiftUserInfo giftUserInfo = new GiftUserInfo();
-            giftUserInfo.setNickName(subName);
-            giftUserInfo.setUserName(userName);
+            giftUserInfo.setUserName(subName);
+            giftUserInfo.setNickName(userName);
             giftUserInfo.setUserId(userId);
             mSelectUserInfo = giftUserInfo;
             if (listUsers.size() >= 6) {
