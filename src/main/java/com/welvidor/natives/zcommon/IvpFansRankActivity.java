@@ -80,11 +80,12 @@ public class IvpFansRankActivity extends BaseSupportActionBarActivity {
 
 	/**
 	 * Moves the HTTP result onto the main thread. what 1 carries a non-empty response body. what 0
-	 * only logs, so the wait dialog stays up.
+	 * only logs. Either way the reply ends the wait dialog.
 	 */
 	private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            removeWaitDialog();
             String result = null;
             switch (msg.what) {
                 case 0: // 失败
@@ -122,10 +123,10 @@ public class IvpFansRankActivity extends BaseSupportActionBarActivity {
 	        initView();
 	        mRoomId = getIntent().getStringExtra("roomId");
 	        mTitle = getTitle();
-	        mScreenWidth = CommonData.mCurWidthPixels;
+	        mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 	        // Three tabs share the screen width equally, so a 1080 px wide screen gives 360 px per
 	        // tab.
-	        mItemWidth = CommonData.mCurWidthPixels / ITEM_NUMS;
+	        mItemWidth = mScreenWidth / ITEM_NUMS;
 	        startWaitDialog();
 	        doGetFansData();
 	    }
@@ -139,7 +140,7 @@ public class IvpFansRankActivity extends BaseSupportActionBarActivity {
     }
 
 	protected void startWaitDialog() {
-        // Shows at most one dialog, and only before the first avatar load finishes. Once
+        // Shows at most one dialog, and only before the reply (or the first avatar load). Once
         // removeWaitDialog has run, later calls do nothing.
         if (mDlg == null && !bImgloadFinished) {
             Log.i(TAG, "startWaitDialog");
@@ -210,6 +211,7 @@ public class IvpFansRankActivity extends BaseSupportActionBarActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        removeWaitDialog();
                         showToast(
                         		mContext.getString(R.string.toast_common_net_error));                        
                     }
@@ -299,7 +301,7 @@ public class IvpFansRankActivity extends BaseSupportActionBarActivity {
 		mIndicatorView.setParam(this, mScreenWidth, mColumnContainer);
         for (int i = 0; i < mTitleList.size(); i++) {
         	// 42 dp converted to pixels; at a density of 3.0 this is 126 px.
-        	int dimens = (int) (INDICATOR_HEIGHT * CommonData.mCurDensity);
+        	int dimens = (int) (INDICATOR_HEIGHT * getResources().getDisplayMetrics().density);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, dimens);
             params.leftMargin = 0;
             params.rightMargin = 0;

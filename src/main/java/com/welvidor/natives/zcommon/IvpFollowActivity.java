@@ -54,7 +54,8 @@ public class IvpFollowActivity extends BaseSupportActionBarActivity
     private EmptyView mEmptyView;
     /**
      * Request mode: 0 is the first load, 1 is a pull-to-refresh and 2 is load more. Only mode 2
-     * keeps the current rows when a response arrives; the others replace them.
+     * from a non-zero offset keeps the current rows when a response arrives; the others replace
+     * them.
      */
     private int mHeaderOrFooter = 0;
     private int mStartIndex = 0;
@@ -82,8 +83,8 @@ public class IvpFollowActivity extends BaseSupportActionBarActivity
             mStartIndex = 0;
             mUpdatedNumber = 0;
             mLvFollow.setPullLoadEnable(true);
-            // With mStartIndex and mUpdatedNumber both 0, this requests from offset 0. It does
-            // nothing while a request is in flight (mLoadMore false).
+            // With mStartIndex and mUpdatedNumber both 0, this requests from offset 0, whose reply
+            // replaces the rows. It does nothing while a request is in flight (mLoadMore false).
             onLoadMore();
             // Footer loading stays off until a code 200 response turns it back on.
             mLvFollow.setPullLoadEnable(false);
@@ -220,9 +221,6 @@ public class IvpFollowActivity extends BaseSupportActionBarActivity
             json = new JSONObject(data);
             String retCode = json.getString("code");
             if (retCode.equals("200")) {
-                // Only a 200 response reopens the gate that keeps refresh and load more from
-                // issuing overlapping requests.
-                mLoadMore = true;
                 //获取成功，启动列表的上拉加载功能
                 mLvFollow.setPullLoadEnable(true);
                 JSONArray fansList = new JSONArray(json.getJSONObject("data")
@@ -231,7 +229,7 @@ public class IvpFollowActivity extends BaseSupportActionBarActivity
                 // therefore advances by what the server sent: a full page of 20 moves mStartIndex
                 // from 20 to 40.
                 mUpdatedNumber = fansList.length();
-                if (mHeaderOrFooter != 2) {
+                if (mHeaderOrFooter != 2 || mStartIndex == 0) {
                     mFollowArray.clear();
                 }
                 JSONObject obj;
@@ -345,6 +343,9 @@ public class IvpFollowActivity extends BaseSupportActionBarActivity
     }
 
     protected void onLoaded() {
+        // Any reply or failure reopens the gate that keeps refresh and load more from issuing
+        // overlapping requests.
+        mLoadMore = true;
         // 停止刷新或加载
         mLvFollow.stopRefresh();
         mLvFollow.stopLoadMore();

@@ -38,7 +38,7 @@ public class IvpFullScreenImgActivity extends Activity
 	@Override
 	public void onResume() 
 	{
-		super.onRestart();
+		super.onResume();
 
 		// "imgurl" is re-read on every resume. If the extra is missing, mUrl stays null, nothing
 		// is loaded and taps open no dialog.

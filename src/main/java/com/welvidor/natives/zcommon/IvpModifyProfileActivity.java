@@ -30,6 +30,7 @@ import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.helper.BitmapHelper;
 import com.welvidor.natives.zcommon.ui.CustomAlertDialog;
 import com.welvidor.natives.zcommon.ui.WaitingDialog;
+import com.welvidor.natives.zcommon.util.FilesUtil;
 import com.welvidor.natives.zcommon.util.Log;
 import com.welvidor.natives.zcommon.util.ProtocolUtils;
 import com.welvidor.natives.zcommon.util.ProvinceAndCityMap;
@@ -44,6 +45,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,6 +148,9 @@ public class IvpModifyProfileActivity extends BaseSupportActionBarActivity imple
 		setContentView(R.layout.ivp_common_activity_modify_profile);
 
 		setTitle(R.string.imi_modify_profile_title); 
+		if (CommonData.ZONE_DIR == null) { // the camera's file goes there
+			FilesUtil.initFilePath(this);
+		}
 
 		mIvAvatar = (ImageView) findViewById(R.id.iv_avatar);
 		mTvNick = (TextView) findViewById(R.id.tv_nick);
@@ -286,7 +291,28 @@ public class IvpModifyProfileActivity extends BaseSupportActionBarActivity imple
 
 	}
 
+	/**
+	 * 选择城市: the cities of ProvinceAndCityMap in code order; the pick is kept as the user's city
+	 * code and comes back as a REQUEST_CODE_CITY result.
+	 */
 	public void cityOnClick() {
+		final Dialog dialog = new CustomAlertDialog.Builder(this).create();
+		dialog.show();
+		View popView = LayoutInflater.from(this).inflate(R.layout.ivp_common_list_popview, null);
+		final TreeMap<String, String> cities = new TreeMap<String, String>(ProvinceAndCityMap.CITY);
+		final String[] codes = cities.keySet().toArray(new String[0]);
+		ListView listView = (ListView) popView.findViewById(R.id.list);
+		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.ivp_common_list_text_item, cities.values().toArray(new String[0])));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dialog.dismiss();
+				CommonData.setUserInfoCityCode(IvpModifyProfileActivity.this, codes[position]);
+				onActivityResult(REQUEST_CODE_CITY, RESULT_OK, new Intent().putExtra("city", cities.get(codes[position])));
+			}
+		});
+		dialog.setContentView(popView);
 	}
 
 	/**

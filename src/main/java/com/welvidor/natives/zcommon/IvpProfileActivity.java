@@ -131,12 +131,13 @@ public class IvpProfileActivity extends BaseSupportActionBarActivity implements 
 		} else {
 			// 点击我的头像，进入profile
 			mProfile.setUid(CommonData.getUserInfo(this).uid);
+			mProfile.setBmhUid(mProfile.getUid());
 		}
 
-		// A profile counts as own only when logged in (uid non-zero) and the target uid equals the
-		// logged-in uid. Opening one's own profile through extras therefore still counts as own,
-		// but the logout row stays hidden.
-		if (CommonData.getUserInfo(this).uid != 0
+		// A profile counts as own only when logged in (uid above 0; logged out is -1) and the target
+		// uid equals the logged-in uid. Opening one's own profile through extras therefore still
+		// counts as own, but the logout row stays hidden.
+		if (CommonData.getUserInfo(this).uid > 0
 				&& mProfile.getUid() == CommonData.getUserInfo(this).uid) {
 			mIsMyProfile = true;
 		} else {
@@ -223,11 +224,11 @@ public class IvpProfileActivity extends BaseSupportActionBarActivity implements 
 	public void onResume() {
 		super.onResume();
 		// A non-positive uid leaves nothing to show. For the own profile, coming back here after
-		// the user info was reset to uid 0 also closes the screen.
+		// the user info was reset (uid -1) also closes the screen.
 		if (mProfile.getUid() <= 0) {
 			finish();
 		} else if (mIsMyProfile) {
-			if (CommonData.getUserInfo(this).uid == 0) {
+			if (CommonData.getUserInfo(this).uid <= 0) {
 				finish();
 			}
 		}
@@ -309,13 +310,20 @@ public class IvpProfileActivity extends BaseSupportActionBarActivity implements 
 
 		if (mIsMyProfile == false) {// 非本人，点击关注
 			// Tracked before the uid check, so the event is recorded even when login is started
-			// instead.
+			// instead. A logged-out viewer (own uid -1) is sent to login.
 			TrackEvent.trackCustomEvent(this, "ivp_hostinfo_follow");
-			if (mProfile.getUid() <= 0) {
+			if (CommonData.getUserInfo(this).uid <= 0) {
 				doLogin();
 			} else {
 				requestAttention();
 			}
+		} else {// 本人，修改资料
+			Intent it = new Intent(this, IvpModifyProfileActivity.class);
+			it.putExtra("avatarUrl", mProfile.getAvatarUrl());
+			it.putExtra("uploadUrl", mProfile.getUploadUrl());
+			it.putExtra("nickname", mProfile.getNickname());
+			it.putExtra("gender", mProfile.getGender());
+			startActivityForResult(it, REQUEST_CODE_MODIFY);
 		}
 	}
 
@@ -1033,9 +1041,8 @@ public class IvpProfileActivity extends BaseSupportActionBarActivity implements 
 
 	private void resetButtonStatus() {
 		if (mIsMyProfile) {// 自己
-			// INVISIBLE keeps the button's space in the layout, although its text and clickability
-			// are still set.
-			mBtnbAction.setVisibility(View.INVISIBLE);
+			// The own profile's button opens the profile editor.
+			mBtnbAction.setVisibility(View.VISIBLE);
 			mBtnbAction.setText(R.string.imi_profile_modify);
 			mBtnbAction.setClickable(true);
 		} else {// 其他人

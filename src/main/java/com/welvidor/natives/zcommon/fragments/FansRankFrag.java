@@ -178,7 +178,7 @@ public class FansRankFrag extends Fragment implements AdapterView.OnItemClickLis
         // userId must be a decimal integer string. Otherwise Integer.parseInt throws and no
         // profile opens.
         z2Zone.putExtra("uid", Integer.parseInt(userId));
-        z2Zone.putExtra("nickName", nickname);
+        z2Zone.putExtra("nickname", nickname);
         getActivity().startActivity(z2Zone);
 
     }

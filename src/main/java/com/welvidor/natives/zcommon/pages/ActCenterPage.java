@@ -96,7 +96,7 @@ public class ActCenterPage extends LinearLayout implements XListView.IXListViewL
 	@Override
 	public void onRefresh() {
 		// mLoadMore lets only one request run at a time: it is cleared when a request starts and
-		// set again only when a response with code 200 is parsed.
+		// set again when its reply or failure arrives (onLoaded).
 		if (mLoadMore) {
 			mHeaderOrFooter = 1;
 			mStartIndex = 0;
@@ -125,6 +125,7 @@ public class ActCenterPage extends LinearLayout implements XListView.IXListViewL
 
 	protected void onLoaded()
 	{
+		mLoadMore = true;
 		mLvAct.stopRefresh();
 		mLvAct.stopLoadMore();
 		Calendar c = Calendar.getInstance();
@@ -401,7 +402,6 @@ public class ActCenterPage extends LinearLayout implements XListView.IXListViewL
 						JSONObject jsons = new JSONObject(result);
 						String retCode = jsons.getString("code");
 						if (retCode.equals("200")) {
-							mLoadMore = true;
 							JSONObject jsonNamePlate = jsons.getJSONObject("data");
 							JSONArray jsons_namePlate = jsonNamePlate.getJSONArray("activities");
 							int length = jsons_namePlate.length();
