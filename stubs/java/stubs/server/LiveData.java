@@ -29,7 +29,8 @@ import org.json.JSONObject;
  * "hostId-…"), pubId, regTerm. A user (uid &gt; 0) needs the header sessionId of that uid (else
  * 401). The room is the seed emcee's: roomId, hostId, hostNick, hostAvatar, isLive, onlineNum,
  * amount (the user's balance, 0 for a guest), privNotice (live.notice with the host's nick),
- * userId/userName/userType (0 guest, 1 user) and token for the chat, chatServer, rtmpServer.
+ * userId/userName/userType (0 guest, 1 user) and token for the chat, chatServer, rtmpServer,
+ * eggNum (the user's hammers for the egg game, LiveGifts).
  * An unknown room answers 10007.</li>
  * </ul>
  */
@@ -49,8 +50,14 @@ class LiveData {
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final List<String> imgs = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
+	/** the gift jobs (catalogue, stock, packages, sending, god wealth, eggs): LiveGifts */
+	private final LiveGifts gifts;
 	private int nextUid;
 	private int guests;
+	/** the module's own screens (profiles, follows, fans rank, pay, pages): LiveScreens */
+	private final LiveScreens screens;
+	/** the room's audience list, seals and guards: LiveRoom */
+	private final LiveRoom room;
 
 	LiveData(StubData app, File dataDir) throws IOException, JSONException {
 		this.app = app;
@@ -73,6 +80,9 @@ class LiveData {
 			}
 		}
 		java.util.Collections.sort(imgs);
+		screens = new LiveScreens(seed, users);
+		gifts = new LiveGifts(seed, users, sessions);
+		room = new LiveRoom(this, seed, users);
 	}
 
 	/** JSON text for a protocol POST, or null for an ACID this server does not answer. */
@@ -88,8 +98,15 @@ class LiveData {
 				return hostAppLogin(data);
 			} else if ("1004".equals(acid)) {
 				return enterRoom(sessionId, data);
+			} else if (LiveGifts.ACIDS.contains(acid)) {
+				String out = gifts.protocol(acid, sessionId, data);
+				if ("1006".equals(acid) && new JSONObject(out).optInt("code") == 200) { // for the room's fans rank
+					screens.giftSent(data.optString("roomId"), sessions.get(sessionId), data.optInt("giftId"), data.optInt("giftNum"));
+				}
+				return out;
 			}
-			return null;
+			String out = room.protocol(acid, sessionId == null ? null : sessions.get(sessionId), data);
+			return out != null ? out : screens.protocol(acid, sessionId == null ? null : sessions.get(sessionId), data);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -154,6 +171,8 @@ class LiveData {
 		JSONObject host = emcee(d.optString("roomId"));
 		if (host == null) {
 			return reply(10007, "房间不存在", null);
+		} else if (user != null) {
+			room.entered(host.getInt("uid"), uid);
 		}
 		JSONObject out = new JSONObject();
 		String nick = host.getString("nickName");
@@ -161,6 +180,7 @@ class LiveData {
 				.put("hostAvatar", host.getString("imgUrl")).put("isLive", Integer.parseInt(host.getString("isLive")))
 				.put("onlineNum", host.getInt("roomPeople") + 1)
 				.put("amount", user == null ? 0L : user.optLong("virtualCurrency"))
+				.put("eggNum", user == null ? 0 : user.optInt("hammers"))
 				.put("privNotice", String.format(live.getString("notice"), nick))
 				.put("chatServer", live.getString("chatServer")).put("rtmpServer", live.getString("rtmpServer"))
 				.put("token", token());
@@ -173,7 +193,7 @@ class LiveData {
 	}
 
 	/** The seed emcee whose roomId is the given one, or whose uid is its number before any "-". */
-	private JSONObject emcee(String roomId) throws JSONException {
+	JSONObject emcee(String roomId) throws JSONException {
 		JSONArray all = seed.getJSONArray("emcees");
 		String head = roomId.split("-")[0];
 		for (int i = 0; i < all.length(); i++) {
@@ -202,12 +222,35 @@ class LiveData {
 			File f = new File(cdnDir, gif ? "placeholder.gif" : "placeholder.swf");
 			return new Object[] { gif ? "image/gif" : "application/x-shockwave-flash", Files.readAllBytes(f.toPath()) };
 		}
+		String mall;
+		try {
+			mall = WEB_HOST.equals(host) ? screens.page(path) : null;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		if (mall != null) {
+			return new Object[] { "text/html; charset=utf-8", mall.getBytes("UTF-8") };
+		}
 		if (WEB_HOST.equals(host) && (path.equals("/mall/vip") || path.equals("/mall/carList") || path.equals("/charmPrivilege.jsp"))) {
 			String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
 					+ "<body><p>" + path + "</p></body></html>";
 			return new Object[] { "text/html; charset=utf-8", html.getBytes("UTF-8") };
 		}
 		return null;
+	}
+
+	/** The module's avatar upload for userId (its multipart part "pic"): the JSON answer. */
+	String uploadAvatar(String userId, byte[] pic) {
+		try {
+			return screens.uploadAvatar(userId, pic);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** An uploaded avatar for a GET path, or null. */
+	byte[] avatar(String path) {
+		return screens.avatar(path);
 	}
 
 	private String token() {
@@ -220,7 +263,7 @@ class LiveData {
 		return sid.toString();
 	}
 
-	private static String reply(int code, String message, JSONObject data) {
+	static String reply(int code, String message, JSONObject data) {
 		try {
 			JSONObject out = new JSONObject().put("code", code).put("message", message);
 			if (data != null) {

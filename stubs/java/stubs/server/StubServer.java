@@ -147,7 +147,10 @@ public class StubServer {
 		}
 	}
 
-	/** The live module's protocol: POST /app/open/open.do?ACID=n, header sessionId, JSON body. */
+	/**
+	 * The live module's protocol: POST /app/open/open.do?ACID=n, header sessionId, JSON body; the
+	 * avatar upload (POST /app/upload/avatar?userId=…, part "pic") and the uploaded avatars (GET).
+	 */
 	static class LiveRoute implements HttpHandler {
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
@@ -157,8 +160,14 @@ public class StubServer {
 				if ("POST".equals(ex.getRequestMethod()) && "/app/open/open.do".equals(ex.getRequestURI().getPath())) {
 					out = live.protocol(query(ex.getRequestURI().getRawQuery()).get("ACID"),
 							ex.getRequestHeaders().getFirst("sessionId"), new String(body, "UTF-8"));
+				} else if ("POST".equals(ex.getRequestMethod()) && "/app/upload/avatar".equals(ex.getRequestURI().getPath())) {
+					out = live.uploadAvatar(query(ex.getRequestURI().getRawQuery()).get("userId"),
+							part(ex.getRequestHeaders().getFirst("Content-Type"), body, "pic"));
 				}
-				if (out == null) {
+				byte[] avatar = live.avatar(ex.getRequestURI().getPath());
+				if (avatar != null && "GET".equals(ex.getRequestMethod())) {
+					send(ex, 200, "image/jpeg", avatar);
+				} else if (out == null) {
 					send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
 				} else {
 					send(ex, 200, "application/json; charset=utf-8", out.getBytes("UTF-8"));

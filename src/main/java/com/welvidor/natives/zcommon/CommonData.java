@@ -756,7 +756,7 @@ public class CommonData {
     public static void setSwfFilePath(Context context, String path) {
         SharedPreferences sp = context.getSharedPreferences("giftLists", 0);
         Editor editor = sp.edit();
-        editor.putString("swfFilePath", path+"android/");
+        editor.putString("swfFilePath", path.length() > 0 ? path + "android/" : path);
         editor.commit();
     }
 
@@ -899,6 +899,7 @@ public class CommonData {
      */
     public static void addToChatEmotion()
     {
+        ChatEmotion.giftList.clear();
         ChatEmotion.giftList.addAll(giftDisplayList);
         ChatEmotion.giftList.addAll(giftNoDisplayList);
     }

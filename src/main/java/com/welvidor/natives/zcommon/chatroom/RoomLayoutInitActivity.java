@@ -2,12 +2,14 @@ package com.welvidor.natives.zcommon.chatroom;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -33,18 +36,26 @@ import com.welvidor.librtmpwrapper.RtmpWrapper;
 import com.welvidor.natives.ivp.R;
 import com.welvidor.natives.zcommon.BaseFragmentActivity;
 import com.welvidor.natives.zcommon.CommonData;
+import com.welvidor.natives.zcommon.IvpFansRankActivity;
+import com.welvidor.natives.zcommon.IvpFullScreenImgActivity;
+import com.welvidor.natives.zcommon.IvpMallActivity;
 import com.welvidor.natives.zcommon.IvpProfileActivity;
 import com.welvidor.natives.zcommon.chatroom.entity.AudienceInfo;
 import com.welvidor.natives.zcommon.chatroom.entity.GiftInfo;
 import com.welvidor.natives.zcommon.chatroom.entity.SendGiftInfo;
 import com.welvidor.natives.zcommon.chatroom.ui.AudiencePanel;
+import com.welvidor.natives.zcommon.chatroom.ui.AwardPopWindow;
 import com.welvidor.natives.zcommon.chatroom.ui.GiftPanel;
+import com.welvidor.natives.zcommon.chatroom.ui.GuardPanel;
 import com.welvidor.natives.zcommon.chatroom.ui.SealView;
 import com.welvidor.natives.zcommon.chatroom.util.GiftUtil;
 import com.welvidor.natives.zcommon.chatroom.util.JavaScriptHelper;
 import com.welvidor.natives.zcommon.entity.BmhUserInfo;
+import com.welvidor.natives.zcommon.entity.GuardUserInfo;
 import com.welvidor.natives.zcommon.entity.RoomUserInfo;
 import com.welvidor.natives.zcommon.helper.BitmapHelper;
+import com.welvidor.natives.zcommon.mobilegame.EggView;
+import com.welvidor.natives.zcommon.mobilegame.EggViewControl;
 import com.welvidor.natives.zcommon.util.FilesUtil;
 import com.welvidor.natives.zcommon.util.Log;
 import com.welvidor.natives.zcommon.util.ProtocolUtils;
@@ -52,7 +63,9 @@ import com.welvidor.natives.zcommon.widget.MarqueeTextView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.libsdl.app.AlphaRenderer;
@@ -68,7 +81,8 @@ import org.libsdl.app.AlphaRenderer;
  * onRoomMsgSwitch and open the panels they imply.
  */
 public class RoomLayoutInitActivity extends BaseFragmentActivity implements View.OnClickListener,
-        RtmpWrapper.ChatServiceListener, RtmpWrapper.ChatFmsConnListener, PriMessageListener {
+        RtmpWrapper.ChatServiceListener, RtmpWrapper.ChatFmsConnListener, PriMessageListener,
+        AlphaRenderer.onEggPlayer, EggView.EggViewListener, GuardPanel.OnGuardListener {
     private static final String TAG = "RoomLayoutInitActivity";
     private static final int REQUEST_LOGIN = 2333;
 
@@ -81,14 +95,18 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     private GLSurfaceView mGiftSurface;
     private String mRoomId;
     private String mReplyMessage;
+    private int mReplyCode;
     private volatile int mRtmpHandle = -1;
     private int mChatTo;
     private String mChatToNick = "";
 
     private GiftUtil mGiftUtil;
-    private boolean mGiftsRequested;
     private GiftPanel mGiftPanel;
+    private GLSurfaceView mEggSurface;
+    private AwardPopWindow mAward;
+    private ColorStateList mGiftBtnColors;
     private SealView mSealView;
+    private GuardPanel mGuardPanel;
     private AudiencePanel mAudiencePanel;
     private AudiencePanel.AudienceView mAudienceView;
 
@@ -139,7 +157,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mTvPriTab = (TextView) findViewById(R.id.tv_room_pri_tab);
         mEtInput = (EditText) findViewById(R.id.et_room_input);
         int[] clickable = { R.id.btn_room_close, R.id.btn_room_send, R.id.btn_room_audience, R.id.btn_room_gift,
-                R.id.tv_room_pub_tab, R.id.tv_room_pri_tab };
+                R.id.tv_room_pub_tab, R.id.tv_room_pri_tab, R.id.btn_room_fans_rank, R.id.btn_room_mall,
+                R.id.btn_room_guard };
         for (int id : clickable) {
             findViewById(id).setOnClickListener(this);
         }
@@ -152,30 +171,34 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mRoomData.mMsgIndic = this;
         mRoomData.mCurrentUser = new RoomUserInfo();
 
-        mGiftSurface = giftSurface();
+        mGiftSurface = renderSurface(false);
         mGLSurfaceView = mGiftSurface;
         if (mGiftSurface != null) {
             ((ViewGroup) findViewById(R.id.fl_room_show)).addView(mGiftSurface, 1);
         }
     }
 
-    /** A WebView showing the chat page (assets imifun/chat.html, with appendSeed and clear). */
+    /** A WebView showing the chat page (assets imifun/chat.html, with appendSeed and clear); the room is its "android" object. */
     private WebView chatPage(int id) {
         WebView wv = (WebView) findViewById(id);
         wv.getSettings().setJavaScriptEnabled(true);
+        wv.addJavascriptInterface(this, "android");
         wv.setBackgroundColor(Color.TRANSPARENT);
         wv.loadUrl(CommonData.AIR_ASSET_FILE_PATH + "chat.html");
         return wv;
     }
 
-    /** The luxury-gift surface (native renderer, 512x512 as RoomRecvMsg plays them), hidden until a gift plays. */
-    private GLSurfaceView giftSurface() {
+    /**
+     * A surface of the native renderer (512x512 as RoomRecvMsg plays them), hidden until it plays: the
+     * luxury gifts', or the egg game's (AlphaRenderer's egg mode, which reports to onEggStartShow).
+     */
+    private GLSurfaceView renderSurface(boolean egg) {
         try {
             GLSurfaceView sv = new GLSurfaceView(this);
             sv.setZOrderOnTop(true);
             sv.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
             sv.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-            sv.setRenderer(new AlphaRenderer(512, 512));
+            sv.setRenderer(egg ? new AlphaRenderer(512, 512, 2, this) : new AlphaRenderer(512, 512));
             sv.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             sv.setVisibility(View.GONE);
             return sv;
@@ -230,8 +253,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     /** The "data" of a module reply with code 200, else null with its message kept in mReplyMessage. */
     private JSONObject replyData(String result) {
         mReplyMessage = getString(R.string.imi_room_enter_failed);
+        mReplyCode = 0;
         try {
             JSONObject reply = new JSONObject(result);
+            mReplyCode = reply.optInt("code");
             if (reply.optInt("code") == 200 && reply.optJSONObject("data") != null) {
                 return reply.getJSONObject("data");
             }
@@ -294,8 +319,11 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         RoomData.mRoomRecvMsg = new RoomRecvMsg(this, (ViewGroup) findViewById(R.id.fl_room_effects), mRoomData, this);
         if (mSealView != null) {
             RoomData.mRoomRecvMsg.setSealView(mSealView);
+            RoomData.mRoomRecvMsg.setViewPager((ViewPager) mSealView.findViewById(R.id.vp_seal));
         }
         mGiftUtil = new GiftUtil(this, mRoomData, this);
+        mGiftUtil.reqGiftData(); // the gift lists (ACID 1090), then CommonData.initGifts: 1007/1008 build the panel
+        CommonData.mEggNum = data.optInt("eggNum"); // the egg game's hammers
         connectChat(data);
     }
 
@@ -348,6 +376,10 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             showLoginPromptDlg(REQUEST_LOGIN);
             return;
         }
+        if (mRoomData.mIsShutUp && System.currentTimeMillis() - mRoomData.mHasBanTime < RoomData.BANDONTIMER) {
+            showToast(R.string.imi_room_tip_shutup_now); // banned here (RoomRecvMsg, code 3) less than five minutes ago
+            return;
+        }
         final String line;
         try {
             line = new JSONObject().put("code", 0).put("type", mRoomData.mIsWhisper ? 3 : 2)
@@ -390,6 +422,12 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             toggleAudience();
         } else if (id == R.id.btn_room_gift) {
             toggleGiftPanel();
+        } else if (id == R.id.btn_room_guard) {
+            toggleGuardPanel();
+        } else if (id == R.id.btn_room_fans_rank) {
+            startActivity(new Intent(this, IvpFansRankActivity.class).putExtra("roomId", mRoomData.mRoomId));
+        } else if (id == R.id.btn_room_mall) {
+            startActivity(new Intent(this, IvpMallActivity.class));
         } else if (id == R.id.tv_room_pub_tab || id == R.id.tv_room_pri_tab) {
             boolean pub = id == R.id.tv_room_pub_tab;
             mRoomData.mPubMsgList.setVisibility(pub ? View.VISIBLE : View.GONE);
@@ -403,6 +441,12 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         }
     }
 
+    /** The chat page's photo (a private photo line): tapped, it opens full screen, without the thumbnail suffix. */
+    @JavascriptInterface
+    public void onViewUserPhoto(String imgUrl) {
+        startActivity(new Intent(this, IvpFullScreenImgActivity.class).putExtra("imgurl", imgUrl.replaceFirst("!100x100$", "")));
+    }
+
     private void addPanel(View panel) {
         panel.setVisibility(View.GONE);
         mFlPanels.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -410,22 +454,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
     }
 
     private void toggleGiftPanel() {
-        // The panel needs the room (host as first recipient) and the gift lists: the catalogue
-        // (ACID 1090, then CommonData.initGifts) is fetched on the first open, which 1007/1008 finish.
-        if (mGiftUtil == null) {
-            return;
-        }
-        if (CommonData.gifts_hot == null) {
-            if (!mGiftsRequested) {
-                mGiftsRequested = true;
-                mGiftUtil.reqGiftData();
-            }
-            return;
-        }
+        // The panel is built once the room's gift lists are loaded (1007/1008).
         if (mGiftPanel == null) {
-            mGiftPanel = new GiftPanel(this);
-            mGiftPanel.create(mRoomData, getSupportFragmentManager(), this);
-            addPanel(mGiftPanel);
+            return;
         }
         if (mGiftPanel.getShow()) {
             mGiftPanel.hide();
@@ -442,6 +473,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             addPanel(mSealView);
             if (RoomData.mRoomRecvMsg != null) {
                 RoomData.mRoomRecvMsg.setSealView(mSealView);
+                RoomData.mRoomRecvMsg.setViewPager((ViewPager) mSealView.findViewById(R.id.vp_seal));
             }
         }
         if (mSealView.isShow()) {
@@ -473,9 +505,95 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         }
     }
 
+    /** The guard panel over the host's guards (ACID 2110), built on the first open. */
+    private void toggleGuardPanel() {
+        if (mGuardPanel != null) {
+            if (mGuardPanel.getShow()) {
+                mGuardPanel.hide();
+            } else {
+                mGuardPanel.setVisibility(View.VISIBLE);
+                mGuardPanel.show();
+            }
+            return;
+        } else if (mRoomData.mHostId == 0) {
+            return;
+        }
+        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ProtocolUtils.getProtocolUrl(ProtocolUtils.PROTOCOL_MSG_ID_GUARD_LIST),
+                ProtocolUtils.getRequestParams(CommonData.getUserInfo(this).sessionId,
+                        ProtocolUtils.getGuardListJson(mRoomData.mRoomId, mRoomData.mUid)),
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        JSONObject data = replyData(responseInfo.result);
+                        if (data == null || mGuardPanel != null || isFinishing()) {
+                            return;
+                        }
+                        ArrayList<GuardUserInfo> guards = new ArrayList<GuardUserInfo>();
+                        JSONArray list = data.optJSONArray("guardList");
+                        for (int i = 0; list != null && i < list.length(); i++) {
+                            GuardUserInfo guard = new GuardUserInfo();
+                            guard.setUid(list.optJSONObject(i).optInt("uid"));
+                            guard.setNickname(list.optJSONObject(i).optString("nickname"));
+                            guard.setAvatar(list.optJSONObject(i).optString("avatar"));
+                            guards.add(guard);
+                        }
+                        mGuardPanel = new GuardPanel(RoomLayoutInitActivity.this, RoomLayoutInitActivity.this);
+                        mGuardPanel.create(mRoomData, (int) (72 * CommonData.mCurDensity), guards, RoomLayoutInitActivity.this);
+                        addPanel(mGuardPanel);
+                        toggleGuardPanel();
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        showToast(R.string.toast_common_net_error);
+                    }
+                });
+    }
+
+    /** The guard panel's buy button: a guest logs in first; a user becomes this host's guard (ACID 2109). */
+    @Override
+    public void onBuyGuard() {
+        if (mRoomData.mUid <= 0) {
+            showLoginPromptDlg(REQUEST_LOGIN);
+            return;
+        }
+        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ProtocolUtils.getProtocolUrl(ProtocolUtils.PROTOCOL_MSG_ID_BUY_GUARD),
+                ProtocolUtils.getRequestParams(CommonData.getUserInfo(this).sessionId,
+                        ProtocolUtils.getBuyGuardJson(mRoomData.mRoomId, mRoomData.mUid, 1)),
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        JSONObject data = replyData(responseInfo.result);
+                        if (data != null) {
+                            mRoomData.mAmount = data.optLong("amount");
+                            onSendMsg(Message.obtain(null, 1010));
+                            CommonData.UserInfo me = CommonData.getUserInfo(RoomLayoutInitActivity.this);
+                            GuardUserInfo guard = new GuardUserInfo();
+                            guard.setUid(me.uid);
+                            guard.setNickname(me.nickName);
+                            guard.setAvatar(me.avatarUrl);
+                            mGuardPanel.updateGuardData(guard);
+                        } else if (mReplyCode == 10062) { // the balance is short, as for a gift
+                            showBalancePromtDlg(mRoomData.mRoomId);
+                        } else {
+                            showToast(mReplyMessage);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        showToast(R.string.toast_common_net_error);
+                    }
+                });
+    }
+
     /** Hides whatever panel is open; false when none was. */
     private boolean hidePanels() {
         boolean hidden = false;
+        if (mGuardPanel != null && mGuardPanel.getShow()) {
+            mGuardPanel.hide();
+            hidden = true;
+        }
         if (mGiftPanel != null && mGiftPanel.getShow()) {
             mGiftPanel.hide();
             hidden = true;
@@ -538,13 +656,19 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 mAudienceView.getAudienceAdapter().notifyDataSetChanged();
             }
             break;
-        case 1007: // the gift lists are (re)built (1007 guest, 1008 user), 1009 the store: rebuild the pages
+        case 1007: // the gift lists are built (1007 guest; 1008 user, who has a store and a god-wealth time too)
         case 1008:
-        case 1009:
+        case 1009: // the store is rebuilt: so are the pages
             if (mGiftPanel != null) {
                 mGiftPanel.getGiftView().create(mRoomData, getSupportFragmentManager(), this);
             } else if (msg.what != 1009) {
-                toggleGiftPanel();
+                mGiftPanel = new GiftPanel(this);
+                mGiftPanel.create(mRoomData, getSupportFragmentManager(), this);
+                addPanel(mGiftPanel);
+            }
+            if (msg.what == 1008) {
+                mGiftUtil.reqGiftStoreData();
+                mGiftPanel.reqGodWealth();
             }
             break;
         case 1016: // a share of sunlight came to this user
@@ -594,8 +718,115 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
                 mGiftPanel.setCurrentSelectedNum(RoomData.POPMENU_ITEMS_NUM[0]);
             }
             break;
-        default: // 1017-1019: the god-wealth timer (ACID 2124), not answered yet; 1020, 1022-1024: never sent
+        case 1017: // the god-wealth time is asked (after the panel's timer was reset)
+            reqGodWealthTime();
             break;
+        case 1018: // the panel's god-wealth timer runs (arg1 1) or ended: the room's gift button shows it meanwhile
+            TextView btnGift = (TextView) findViewById(R.id.btn_room_gift);
+            if (mGiftBtnColors == null) {
+                mGiftBtnColors = btnGift.getTextColors();
+            }
+            btnGift.setTextColor(msg.arg1 == 1 ? ColorStateList.valueOf(getResources().getColor(R.color.text_color)) : mGiftBtnColors);
+            break;
+        case 1019: // a god-wealth prop was used: its time is asked again
+            if (mGiftPanel != null) {
+                mGiftPanel.reqGodWealth();
+            }
+            break;
+        default: // 1020, 1022-1024: never sent
+            break;
+        }
+    }
+
+    /** The user's god-wealth time left in seconds (ACID 2124) runs the gift panel's timer. */
+    private void reqGodWealthTime() {
+        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ProtocolUtils.getProtocolUrl(ProtocolUtils.PROTOCOL_MSG_ID_GODWEALTH),
+                ProtocolUtils.getRequestParams(CommonData.getUserInfo(this).sessionId,
+                        ProtocolUtils.getGodWealthMap(mRoomData.mRoomId, mRoomData.mUid, CommonData.userSecretKey)),
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        JSONObject data = replyData(responseInfo.result);
+                        if (data != null && data.optInt("leftTime") > 0 && mGiftPanel != null) {
+                            mGiftPanel.reFreshGodWealth(data.optInt("leftTime"));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        Log.e(TAG, "god wealth: " + msg);
+                    }
+                });
+    }
+
+    /** The chat's "I want to hit eggs too" link (an egg prize line) starts the egg game. */
+    @JavascriptInterface
+    public void onHitEgg() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoomData.mUid <= 0) {
+                    showLoginPromptDlg(REQUEST_LOGIN);
+                    return;
+                }
+                if (mEggSurface == null) {
+                    mEggSurface = renderSurface(true);
+                    if (mEggSurface == null) {
+                        onEggStartShow(CommonData.mEggNum);
+                        return;
+                    }
+                    ((ViewGroup) findViewById(R.id.fl_room_show)).addView(mEggSurface);
+                }
+                mEggSurface.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /** The egg surface shows (on its GL thread): the egg panel (EggViewControl.mEggView) opens over it. */
+    @Override
+    public void onEggStartShow(int num) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                EggViewControl egg = EggViewControl.getInstance();
+                if (egg.mEggView == null || egg.mEggView.getContext() != RoomLayoutInitActivity.this) {
+                    egg.mEggView = (EggView) getLayoutInflater().inflate(R.layout.ivp_common_egg_view, mFlPanels, false);
+                    egg.mEggView.onCreate(RoomLayoutInitActivity.this, mRoomData);
+                    egg.mEggView.setListener(RoomLayoutInitActivity.this);
+                    addPanel(egg.mEggView);
+                }
+                egg.mEggView.resetEggStatus();
+                egg.mEggView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /** A hit's result (the server's): the award popup shows a win while the egg shows it (2 s), the balance its amount. */
+    @Override
+    public void onLotteryResult(int result, int lotteryData) {
+        if (mAward == null) {
+            mAward = new AwardPopWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        mAward.showAward(this, result, lotteryData);
+        mFlPanels.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mAward.eggsPop.dismiss();
+            }
+        }, 2000);
+        onSendMsg(Message.obtain(null, 1010)); // the hit's reply set RoomData.mAmount
+    }
+
+    @Override
+    public void onCharge() {
+        doPay(mRoomData.mRoomId);
+    }
+
+    @Override
+    public void onClose() {
+        EggViewControl.getInstance().mEggView.setVisibility(View.GONE);
+        if (mEggSurface != null) {
+            mEggSurface.setVisibility(View.GONE);
         }
     }
 
@@ -700,6 +931,9 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             mGLSurfaceView = null;
             CommonData.giftWebView = null;
             RoomData.mRoomRecvMsg = null;
+        }
+        if (EggViewControl.getInstance().mEggView != null && EggViewControl.getInstance().mEggView.getContext() == this) {
+            EggViewControl.getInstance().mEggView = null;
         }
         mRoomData.reset();
         super.onDestroy();

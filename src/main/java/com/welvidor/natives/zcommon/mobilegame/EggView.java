@@ -63,6 +63,10 @@ public class EggView extends RelativeLayout implements View.OnClickListener {
 				int hamerPostion2 = (Integer) msg.obj;
 				resetEgg(hamerPostion2);
 				break;
+			case MSG_EGGS_NET_ERROR:
+				// No reply (arg1 is the egg): the egg can be hit again.
+				resetEgg(msg.arg1);
+				break;
 			case MSG_EGGS_HIT_RESULT:
 				String data = (String) msg.obj;
 				// arg1 carries the egg index that RequestHitEggFromServer put on the message.

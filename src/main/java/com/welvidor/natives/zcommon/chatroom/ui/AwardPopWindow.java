@@ -80,8 +80,7 @@ public class AwardPopWindow {
 		}
 		try {
 			Log.e("egg_award", "show pop window");
-			eggsPop.showAtLocation(eggView, Gravity.CENTER, Gravity.CENTER,
-					Gravity.CENTER);
+			eggsPop.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		} catch (Exception e) {
 			Log.e("egg_award", "exception ****");
 			e.printStackTrace();

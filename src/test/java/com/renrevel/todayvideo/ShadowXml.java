@@ -1,0 +1,39 @@
+package com.renrevel.todayvideo;
+
+import android.util.Xml;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * android.util.Xml.parse has no native (expat) parser under Robolectric: this one parses with the
+ * JDK's namespace-aware SAX parser. Registered in robolectric.properties, so every test shares it.
+ */
+@Implements(Xml.class)
+public class ShadowXml {
+
+	@Implementation
+	protected static void parse(InputStream in, Xml.Encoding encoding, ContentHandler handler) throws IOException, SAXException {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		try {
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(handler);
+			InputSource source = new InputSource(in);
+			source.setEncoding(encoding.name().replace('_', '-'));
+			reader.parse(source);
+		} catch (ParserConfigurationException e) {
+			throw new SAXException(e);
+		}
+	}
+}
