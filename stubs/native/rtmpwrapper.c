@@ -19,7 +19,7 @@
  * Natives return 0 on success and -1 on a bad or unconnected handle.
  */
 
-#define MAX_SESSIONS 16
+#define MAX_SESSIONS 256
 
 struct session {
 	int used;
