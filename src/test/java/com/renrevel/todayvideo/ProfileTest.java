@@ -57,8 +57,9 @@ public class ProfileTest extends ServerTest {
 
 	@Test
 	public void ownProfileShowsLevelsBadgesCarsChangesCarAndOpensVipPage() throws Exception {
-		room("demo").finish();
-		IvpProfileActivity own = Robolectric.buildActivity(IvpProfileActivity.class).setup().get();
+		RoomLayoutInitActivity room = room("demo");
+		room.findViewById(R.id.btn_room_me).performClick();
+		IvpProfileActivity own = (IvpProfileActivity) AccountTest.next(room);
 		waitText(own, R.id.tv_id, "20001");
 		assertEquals("3200", text(own, R.id.tv_currichexp));
 		assertEquals("5000", text(own, R.id.tv_nextrichexp));
@@ -84,6 +85,7 @@ public class ProfileTest extends ServerTest {
 		own.findViewById(R.id.btn_logout).performClick();
 		assertTrue(own.isFinishing());
 		assertEquals(-1, CommonData.getUserInfo(own).uid);
+		room.finish();
 	}
 
 	@Test

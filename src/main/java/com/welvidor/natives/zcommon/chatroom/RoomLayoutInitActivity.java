@@ -157,7 +157,7 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
         mTvPriTab = (TextView) findViewById(R.id.tv_room_pri_tab);
         mEtInput = (EditText) findViewById(R.id.et_room_input);
         int[] clickable = { R.id.btn_room_close, R.id.btn_room_send, R.id.btn_room_audience, R.id.btn_room_gift,
-                R.id.tv_room_pub_tab, R.id.tv_room_pri_tab, R.id.btn_room_fans_rank, R.id.btn_room_mall,
+                R.id.tv_room_pub_tab, R.id.tv_room_pri_tab, R.id.btn_room_me, R.id.btn_room_fans_rank, R.id.btn_room_mall,
                 R.id.btn_room_guard };
         for (int id : clickable) {
             findViewById(id).setOnClickListener(this);
@@ -424,6 +424,8 @@ public class RoomLayoutInitActivity extends BaseFragmentActivity implements View
             toggleGiftPanel();
         } else if (id == R.id.btn_room_guard) {
             toggleGuardPanel();
+        } else if (id == R.id.btn_room_me) {
+            startActivity(new Intent(this, IvpProfileActivity.class)); // one's own profile, as "my avatar" opens it
         } else if (id == R.id.btn_room_fans_rank) {
             startActivity(new Intent(this, IvpFansRankActivity.class).putExtra("roomId", mRoomData.mRoomId));
         } else if (id == R.id.btn_room_mall) {
