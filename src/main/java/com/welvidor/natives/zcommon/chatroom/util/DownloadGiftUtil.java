@@ -87,7 +87,7 @@ public class DownloadGiftUtil {
         }
     }
 
-    public void loadImages() {
+    public synchronized void loadImages() {
         for (int i = 0; i < mList.size(); i++) {
             // Files already on disk count as done at once. If all exist, or the list is empty, the
             // message goes out here.
@@ -164,13 +164,16 @@ public class DownloadGiftUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // list downloads count as done even on failure, so the listener is always notified
+                // list downloads count as done even on failure, so the listener is always notified;
+                // the count is shared by the download threads and loadImages
                 if (type == 1) {
-                    num++;
-                    if (num == mList.size()) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        mHandler.sendMessage(msg);
+                    synchronized (DownloadGiftUtil.this) {
+                        num++;
+                        if (num == mList.size()) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            mHandler.sendMessage(msg);
+                        }
                     }
                 }
             }
