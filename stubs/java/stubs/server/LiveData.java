@@ -81,8 +81,8 @@ class LiveData {
 		}
 		java.util.Collections.sort(imgs);
 		screens = new LiveScreens(seed, users);
-		gifts = new LiveGifts(seed, users, sessions);
 		room = new LiveRoom(this, seed, users);
+		gifts = new LiveGifts(seed, users, sessions, room);
 	}
 
 	/** JSON text for a protocol POST, or null for an ACID this server does not answer. */

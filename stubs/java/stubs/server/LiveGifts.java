@@ -18,12 +18,12 @@ import stubs.rtmp.ChatRelay;
  * balance (virtualCurrency), a stock (stock: stuffList and packageList in the layout 1101 answers),
  * hammers for the egg game and a god-wealth end time.
  * <ul>
- * <li>1090 gift list: live.gifts (version, pngFilepath, gifFilePath, giftDisplayNum; data.giftList).</li>
+ * <li>1090 gift list: live.gifts (version, pngFilepath, gifFilePath, swfFilePath, giftDisplayNum; data.giftList).</li>
  * <li>1101 stock. data: userId.</li>
  * <li>1102 claim a package. data: userId, pkgId. Its gifts go into the stock, its gold onto the
  * balance; answers amount and the new stock.</li>
  * <li>1006 send. data: uid, giftId, receiveUid, roomId, giftNum, isConsumeStorage (1: from the
- * stock, which must hold giftNum). 10064 to oneself, 10065 an unknown recipient, 10062 a balance
+ * stock, which must hold giftNum). 10064 to oneself, 10065 a recipient neither a host nor in the room's audience, 10062 a balance
  * below price × giftNum, 10063 too little stock. A god-wealth prop (8001-8004) starts the user's
  * god-wealth time (live.gifts.godWealthSeconds); a gift goes to the room's chat as the chat server
  * broadcasts it (type 4, act 0) through ChatRelay. Answers amount.</li>
@@ -41,18 +41,21 @@ class LiveGifts {
 	private final JSONObject gifts;
 	private final Map<Integer, JSONObject> users;
 	private final Map<String, Integer> sessions;
+	private final LiveRoom room;
 
-	LiveGifts(JSONObject seed, Map<Integer, JSONObject> users, Map<String, Integer> sessions) throws JSONException {
+	LiveGifts(JSONObject seed, Map<Integer, JSONObject> users, Map<String, Integer> sessions, LiveRoom room) throws JSONException {
 		this.seed = seed;
 		this.gifts = seed.getJSONObject("live").getJSONObject("gifts");
 		this.users = users;
 		this.sessions = sessions;
+		this.room = room;
 	}
 
 	String protocol(String acid, String sessionId, JSONObject d) throws JSONException {
 		if ("1090".equals(acid)) {
 			JSONObject out = new JSONObject().put("code", 200).put("message", "").put("version", gifts.getString("version"))
 					.put("pngFilepath", gifts.getString("pngFilepath")).put("gifFilePath", gifts.getString("gifFilePath"))
+					.put("swfFilePath", gifts.getString("swfFilePath"))
 					.put("giftDisplayNum", gifts.getString("giftDisplayNum"))
 					.put("data", new JSONObject().put("giftList", gifts.getJSONArray("list")));
 			return out.toString();
@@ -114,7 +117,7 @@ class LiveGifts {
 		int to = d.optInt("receiveUid");
 		boolean prop = giftId >= 8001 && giftId <= 8004;
 		JSONObject host = emcee(d.optString("roomId"));
-		String toNick = to == 0 && prop ? "" : nick(to);
+		String toNick = to == 0 && prop ? "" : nick(host, to);
 		if (to == uid) {
 			return reply(10064, "不能给自己送礼物", null);
 		} else if (host == null || toNick == null || num <= 0) {
@@ -219,15 +222,15 @@ class LiveGifts {
 		return null;
 	}
 
-	/** The nick of a host or a module user, null for an unknown uid. */
-	private String nick(int uid) throws JSONException {
+	/** The nick of a host or of a user in that room's audience (as 1007 lists it), null for anyone else. */
+	private String nick(JSONObject host, int uid) throws JSONException {
 		JSONArray all = seed.getJSONArray("emcees");
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).getInt("uid") == uid) {
 				return all.getJSONObject(i).getString("nickName");
 			}
 		}
-		return users.containsKey(uid) ? users.get(uid).optString("nickName") : null;
+		return host == null ? null : room.audienceNick(host.getInt("uid"), uid);
 	}
 
 	private static String encode(String s) {

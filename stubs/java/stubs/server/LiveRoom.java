@@ -153,6 +153,11 @@ class LiveRoom {
 		return LiveData.reply(200, "", new JSONObject().put("amount", balance - price));
 	}
 
+	/** The nick of a user in the host's audience, as 1007 lists it; null for one not there. */
+	synchronized String audienceNick(int host, int uid) throws JSONException {
+		return seated(host, "audience", in(entered, host)).contains(uid) ? user(uid).optString("nickName") : null;
+	}
+
 	private JSONObject user(int uid) {
 		return users.containsKey(uid) ? users.get(uid) : members.get(uid);
 	}

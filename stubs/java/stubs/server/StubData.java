@@ -44,6 +44,7 @@ class StubData {
 		load("books", BOOK, books);
 		load("videos", VIDEO, videos);
 		load("articles", ARTICLE, articles);
+		load("videoBooks", BOOK, new ArrayList<JSONObject>()); // the menu pages' books: chapters only, in no list
 		JSONArray rec = seed.getJSONArray("reclist");
 		for (int i = 0; i < rec.length(); i++) {
 			recs.add(items.get(rec.getInt(i)));
@@ -327,6 +328,19 @@ class StubData {
 	synchronized String pictureDemo(String hostPath) {
 		JSONObject demo = seed.optJSONObject("pictureDemo");
 		return demo == null ? null : demo.optString(hostPath, null);
+	}
+
+	/** Whether a video's path or a book's chapter names this path (/video/…) as its link. */
+	synchronized boolean namesVideo(String path) {
+		for (JSONObject item : items.values()) {
+			JSONArray links = item.optJSONArray("chapters");
+			for (int i = -1; i < (links == null ? 0 : links.length()); i++) {
+				if ((i < 0 ? item.optString("path") : links.optString(i)).endsWith(path)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	synchronized byte[] avatar(String userId) {

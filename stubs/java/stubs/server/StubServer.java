@@ -97,7 +97,9 @@ public class StubServer {
 						send(ex, 200, (String) f[0], (byte[]) f[1]);
 					}
 				} else if (path.startsWith("/img/")) {
-					file(ex, new File(dataDir, "img"), path.substring(5), "image/png");
+					file(ex, new File(dataDir, "img"), path.substring(5), path.endsWith(".gif") ? "image/gif" : "image/png");
+				} else if (path.startsWith("/video/") && data.namesVideo(path)) {
+					file(ex, new File(dataDir, "video"), "placeholder.mp4", "video/mp4");
 				} else if (demo != null) {
 					file(ex, new File(dataDir, "img"), demo, "image/png");
 				} else if (!post && !path.contains("..") && page(ex, path).isFile()) {

@@ -306,7 +306,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			{
 				try {
 					Thread.sleep(2000);
-					handler.obtainMessage(1).sendToTarget();
+					if (IsAuto) {
+						handler.obtainMessage(1).sendToTarget();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -70,8 +70,8 @@ public class GiftTest extends ServerTest {
 		// loaded again (as every room does), the emotion list stays the catalogue's size
 		CommonData.initGifts(room, room);
 		assertEquals(CommonData.giftDisplayList.size() + CommonData.giftNoDisplayList.size(), ChatEmotion.giftList.size());
-		// the server names no SWF path: the module's own stays
-		assertEquals("http://static.gift-cdn.example/ivp/images/gift_show_mobile/swf/android/", CommonData.swfFilePath);
+		// the SWF folder that the server names, with the module's android/
+		assertEquals(seed().getJSONObject("live").getJSONObject("gifts").getString("swfFilePath") + "android/", CommonData.swfFilePath);
 	}
 
 	@Test

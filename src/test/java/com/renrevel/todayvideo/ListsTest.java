@@ -26,6 +26,8 @@ import com.renrevel.todayvideo.activity.Video_VideoActivity;
 import com.renrevel.todayvideo.data.Video_Data;
 import com.renrevel.todayvideo.model.FirstData;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -65,7 +67,7 @@ public class ListsTest extends ServerTest {
 			View row = row(lv, i);
 			if (item.has("path")) {
 				row.findViewById(R.id.video_iv_item_img).performClick();
-				assertPlayer(item, shadowOf(main).getNextStartedActivity());
+				assertPlayer(item.getString("path"), shadowOf(main).getNextStartedActivity());
 			} else {
 				row.findViewById(R.id.video_pic_item_img).performClick();
 				assertViewer(item, next(main));
@@ -89,7 +91,7 @@ public class ListsTest extends ServerTest {
 		}
 		ListView lv = firstTab(tab0(va, R.id.video_pager, R.id.videolistView), tabs.get(0));
 		row(lv, 0).findViewById(R.id.video_iv_item_img).performClick();
-		assertPlayer(tabs.get(0).get(0), shadowOf(va).getNextStartedActivity());
+		assertPlayer(tabs.get(0).get(0).getString("path"), shadowOf(va).getNextStartedActivity());
 		otherTabs(pager, R.id.videolistView, tabs);
 	}
 
@@ -213,9 +215,13 @@ public class ListsTest extends ServerTest {
 		return lv;
 	}
 
-	static void assertPlayer(JSONObject item, Intent it) throws Exception {
+	/** The player is handed that link, and the server serves a video there. */
+	static void assertPlayer(String url, Intent it) throws Exception {
 		assertEquals(Video_PlayActivity.class.getName(), it.getComponent().getClassName());
-		assertEquals(item.getString("path"), it.getStringExtra("url"));
+		assertEquals(url, it.getStringExtra("url"));
+		HttpURLConnection video = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals("video/mp4", video.getContentType());
+		video.disconnect();
 	}
 
 	/** extend 0 opens the picture viewer with the chapters handed over, any other the GIF viewer. */

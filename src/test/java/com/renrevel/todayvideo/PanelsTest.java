@@ -99,6 +99,8 @@ public class PanelsTest extends ServerTest {
 		row.findViewById(R.id.btn_gift).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("紫色的小雨...", text(room, R.id.tv_giftUser)); // the recipient's name cut to fit
+		GiftTest.send(room, 1106); // the server takes a gift to a member of the audience
+		GiftTest.playedLine(room, "鼓掌");
 		row.findViewById(R.id.btn_seal).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(seal(room).isShow());

@@ -18,7 +18,6 @@ import android.webkit.WebViewClient;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.renrevel.todayvideo.activity.Video_AboutVideoActivity;
 import com.renrevel.todayvideo.activity.Video_MainActivity;
-import com.renrevel.todayvideo.activity.Video_PlayActivity;
 import com.renrevel.todayvideo.activity.Video_TypeActivity;
 import com.renrevel.todayvideo.data.JavaScriptHandler;
 import com.renrevel.todayvideo.data.Video_Data;
@@ -133,9 +132,7 @@ public class UpdateWebPageTest extends ServerTest {
 					return play[0] != null;
 				}
 			});
-			assertEquals(Video_PlayActivity.class.getName(), play[0].getComponent().getClassName());
-			assertEquals(book(new JSONObject(json).getInt("bookid")).getJSONArray("chapters").getString(0),
-					play[0].getStringExtra("url"));
+			ListsTest.assertPlayer(book(new JSONObject(json).getInt("bookid")).getJSONArray("chapters").getString(0), play[0]);
 			// a page that fails to load gives way to the app's own error page
 			shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "", url);
 			assertEquals("file:///android_asset/404.html", shadowOf(view).getLastLoadedUrl());
@@ -152,7 +149,7 @@ public class UpdateWebPageTest extends ServerTest {
 		Video_TypeActivity web = Robolectric.buildActivity(Video_TypeActivity.class, open).setup().get();
 		WebView view = ((PullToRefreshWebView) web.findViewById(R.id.fg_connect)).getRefreshableView();
 		int paid = 0;
-		JSONArray books = seed().getJSONArray("books");
+		JSONArray books = seed().getJSONArray("videoBooks");
 		for (int i = 0; paid == 0 && i < books.length(); i++) {
 			paid = books.getJSONObject(i).optBoolean("paid") ? books.getJSONObject(i).getInt("id") : 0;
 		}
@@ -178,8 +175,9 @@ public class UpdateWebPageTest extends ServerTest {
 		assertTrue(texts.toString().contains(about.getString(R.string.about_text)));
 	}
 
+	/** A book of the menu pages. */
 	static JSONObject book(int id) throws Exception {
-		JSONArray books = seed().getJSONArray("books");
+		JSONArray books = seed().getJSONArray("videoBooks");
 		for (int i = 0; i < books.length(); i++) {
 			if (books.getJSONObject(i).getInt("id") == id) {
 				return books.getJSONObject(i);

@@ -756,7 +756,7 @@ public class CommonData {
     public static void setSwfFilePath(Context context, String path) {
         SharedPreferences sp = context.getSharedPreferences("giftLists", 0);
         Editor editor = sp.edit();
-        editor.putString("swfFilePath", path.length() > 0 ? path + "android/" : path);
+        editor.putString("swfFilePath", path+"android/");
         editor.commit();
     }
 
