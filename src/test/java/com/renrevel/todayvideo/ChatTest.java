@@ -17,6 +17,8 @@ import com.welvidor.natives.zcommon.CommonData;
 import com.welvidor.natives.zcommon.chatroom.ChatEmotion;
 import com.welvidor.natives.zcommon.chatroom.RoomLayoutInitActivity;
 
+import java.util.concurrent.Callable;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,11 @@ public class ChatTest extends ServerTest {
 		AccountTest.logIn("demo", "123456");
 		ActivityController<RoomLayoutInitActivity> c = room(host(0));
 		send(c.get(), "晚上好`汗`x");
-		idleUntil(() -> seen(c.get(), R.id.wv_room_pub_msg).contains("晚上好"));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return seen(c.get(), R.id.wv_room_pub_msg).contains("晚上好");
+			}
+		});
 		String line = seen(c.get(), R.id.wv_room_pub_msg);
 		assertTrue(line, line.contains("img/emo/a_emo_010_cry.png") && line.endsWith("/>`x')"));
 		c.pause().stop().destroy();
@@ -59,7 +65,11 @@ public class ChatTest extends ServerTest {
 		relay(h, "{code:0,type:0,act:0,fi:0,fn:'',ti:30001,tn:'阿明',info:'0',msg:'12'}");
 		assertTrue(seen(room, R.id.wv_room_pub_msg).contains("imi_a_richlevel_13.png"));
 		relay(h, "{code:0,type:1,act:1,fi:30005,fn:'七七',userBadgeIds:'12001',msg:'0|5|0|0|0|0|1|0|0|0|0|0|0|0|3001'}");
-		idleUntil(() -> seen(room, R.id.wv_room_pub_msg).contains("七七"));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return seen(room, R.id.wv_room_pub_msg).contains("七七");
+			}
+		});
 		String enter = seen(room, R.id.wv_room_pub_msg);
 		assertTrue(enter, enter.contains("badgepng/120.png") && enter.contains("badgepng/12001.png") && enter.contains("carpng/3001.png"));
 		relay(h, "{code:0,type:1,act:0,fi:30005,fn:'七七',userBadgeIds:'',msg:''}");
@@ -101,7 +111,11 @@ public class ChatTest extends ServerTest {
 		relay(h, "{code:3,act:1,fi:" + h + ",fn:'小雨',ti:" + me + ",tn:'我'}");
 		assertEquals(room.getString(R.string.imi_room_tip_my_recovery_speech), ShadowToast.getTextOfLatestToast());
 		send(room, "又能说了");
-		idleUntil(() -> seen(room, R.id.wv_room_pub_msg).contains("又能说了"));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return seen(room, R.id.wv_room_pub_msg).contains("又能说了");
+			}
+		});
 		relay(h, "{code:2,act:0,fi:" + h + ",fn:'小雨',ti:" + me + ",tn:'我'}");
 		assertEquals("您被 小雨 踢出了直播间", ShadowToast.getTextOfLatestToast());
 		assertTrue(room.isFinishing());
@@ -127,7 +141,11 @@ public class ChatTest extends ServerTest {
 				.putExtra("USER_ID", Video_Data.getInstance().user.getUserid());
 		ActivityController<RoomLayoutInitActivity> c = Robolectric.buildActivity(RoomLayoutInitActivity.class, it).setup();
 		String nick = host.getString("nickName");
-		idleUntil(() -> nick.equals(text(c.get(), R.id.tv_room_host_nick)) && ChatRelay.sendMsg(host.getInt("uid"), "{code:1}"));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return nick.equals(text(c.get(), R.id.tv_room_host_nick)) && ChatRelay.sendMsg(host.getInt("uid"), "{code:1}");
+			}
+		});
 		return c;
 	}
 
@@ -135,9 +153,11 @@ public class ChatTest extends ServerTest {
 	static void send(RoomLayoutInitActivity room, String line) throws Exception {
 		EditText input = (EditText) room.findViewById(R.id.et_room_input);
 		input.setText(line);
-		idleUntil(() -> {
-			room.findViewById(R.id.btn_room_send).performClick();
-			return input.length() == 0;
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				room.findViewById(R.id.btn_room_send).performClick();
+				return input.length() == 0;
+			}
 		});
 	}
 

@@ -50,12 +50,20 @@ public class EggTest extends ServerTest {
 		ShadowChoreographer.setPaused(true); // frames as the clock goes: the award pulses until it is dismissed
 		egg.findViewById(R.id.img_egg_1).performClick();
 		long balance = before + prize.optInt("gold");
-		framesUntil(() -> CommonData.mEggNum == hammers - 1 && GiftTest.balance(room) == balance);
+		framesUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.mEggNum == hammers - 1 && GiftTest.balance(room) == balance;
+			}
+		});
 		assertEquals(room.getString(R.string.imi_egg_tip_hamer_num, hammers - 1), GiftTest.text(room, R.id.tv_egg_hamer));
 		PopupWindow award = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(prize.length() > 0, award != null && award.isShowing() && award.getContentView().findViewById(R.id.egg_linear) != null);
 		if (prize.length() > 0) { // the server's line of this win, in every room (the one before was 小白's)
-			framesUntil(() -> !privateLine(room, "hitegg").contains("小白"));
+			framesUntil(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return !privateLine(room, "hitegg").contains("小白");
+				}
+			});
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(0, egg.findViewById(R.id.img_egg_1).getTag()); // the egg, and the award with it, after 2 s
@@ -84,7 +92,11 @@ public class EggTest extends ServerTest {
 		String line = new JSONObject().put("code", 0).put("type", 4).put("act", 10).put("roomId", "*20002")
 				.put("fi", 30002).put("fn", "小白").put("ti", 0).put("tn", "").put("info", "")
 				.put("msg", URLEncoder.encode("0|小白|100", "UTF-8")).toString();
-		idleUntil(() -> ChatRelay.sendMsg(host.getInt("uid"), line));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ChatRelay.sendMsg(host.getInt("uid"), line);
+			}
+		});
 		privateLine(room, "hitegg");
 		((RoomLayoutInitActivity) shadowOf((WebView) room.findViewById(R.id.wv_room_pri_msg)).getJavascriptInterface("android"))
 				.onHitEgg(); // chat.html's tap
@@ -111,7 +123,11 @@ public class EggTest extends ServerTest {
 	/** The private chat's last line, once it holds part. */
 	private static String privateLine(RoomLayoutInitActivity room, String part) throws Exception {
 		WebView pri = (WebView) room.findViewById(R.id.wv_room_pri_msg);
-		framesUntil(() -> String.valueOf(shadowOf(pri).getLastLoadedUrl()).contains(part));
+		framesUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(shadowOf(pri).getLastLoadedUrl()).contains(part);
+			}
+		});
 		return shadowOf(pri).getLastLoadedUrl();
 	}
 }

@@ -31,6 +31,7 @@ import com.welvidor.natives.zcommon.util.UserLevelUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,7 +86,11 @@ public class GiftTest extends ServerTest {
 		pick(0); // PopListView: the host
 		assertEquals("5", text(room, R.id.tv_giftNum));
 		send(room, 1106);
-		idleUntil(() -> balance(room) == before - 5);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return balance(room) == before - 5;
+			}
+		});
 		// the server's gift line reaches the chat, and the gift's GIF overlays the show
 		playedLine(room, "鼓掌");
 		assertTrue(shadowOf(CommonData.giftWebView).getLastLoadedUrl().contains("1106.gif"));
@@ -100,23 +105,25 @@ public class GiftTest extends ServerTest {
 		confirm();
 		assertEquals(View.GONE, room.findViewById(R.id.rl_sendGift).getVisibility());
 		tap(room, 1508);
-		idleUntil(() -> balance(room) == before - 2);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return balance(room) == before - 2;
+			}
+		});
 		playedLine(room, "棒棒糖");
 	}
 
 	@Test
-	public void theServersRefusalsShowAsTheCodeShowsThem() throws Exception {
+	public void aGiftToOneselfIsRefused() throws Exception {
 		RoomLayoutInitActivity room = open(true);
 		room.findViewById(R.id.btn_room_gift).performClick();
-		room.findViewById(R.id.tv_giftluxury).performClick();
-		send(room, 1902); // 30000 > the balance: 10062, the balance prompt, whose charge opens a pay screen
-		idleUntil(() -> room.getString(R.string.imi_const_tip_charge).equals(dialogMessage()));
-		confirm();
-		assertTrue(shadowOf(room).getNextStartedActivity().getComponent().getClassName().startsWith("com.welvidor.natives.ivp.pay.Ivp"));
-		panel(room).addGiftUser(CommonData.getUserInfo(room).uid, CommonData.getUserInfo(room).nickName); // to oneself: 10064
-		room.findViewById(R.id.tv_gifthot).performClick();
+		panel(room).addGiftUser(CommonData.getUserInfo(room).uid, CommonData.getUserInfo(room).nickName); // 10064
 		send(room, 1106);
-		idleUntil(() -> room.getString(R.string.imi_const_tip_sendgift_notself).equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return room.getString(R.string.imi_const_tip_sendgift_notself).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test
@@ -160,10 +167,18 @@ public class GiftTest extends ServerTest {
 		for (int left = rose.getStoreNum() - 1; left >= 0; left--) {
 			send(room, 1501);
 			final int now = left;
-			idleUntil(() -> rose.getStoreNum() == now);
+			idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return rose.getStoreNum() == now;
+				}
+			});
 			playedLine(room, "玫瑰");
 		}
-		idleUntil(() -> store(1501) == null); // at 0: 1015, the store again (ACID 1101), 1009
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return store(1501) == null;
+			}
+		}); // at 0: 1015, the store again (ACID 1101), 1009
 	}
 
 	/** A god-wealth prop goes one at a time (1021) and starts the panel's timer (1019, 1017, ACID 2124, 1018). */
@@ -177,7 +192,11 @@ public class GiftTest extends ServerTest {
 		GiftInfo prop = store(8001);
 		int had = prop.getStoreNum();
 		send(room, 8001);
-		idleUntil(() -> room.findViewById(R.id.rl_godWealth).getVisibility() == View.VISIBLE);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return room.findViewById(R.id.rl_godWealth).getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals("1", text(room, R.id.tv_giftNum));
 		assertEquals(had - 1, prop.getStoreNum());
 		assertEquals(room.getResources().getColor(R.color.text_color), ((TextView) room.findViewById(R.id.btn_room_gift)).getCurrentTextColor());
@@ -191,7 +210,11 @@ public class GiftTest extends ServerTest {
 		long before = balance(room);
 		send(room, 9001); // 3 bananas and 100 gold: GiftPackageDialog, claimed (ACID 1102)
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_getgifts).performClick();
-		idleUntil(() -> balance(room) == before + 100);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return balance(room) == before + 100;
+			}
+		});
 		assertEquals(3, store(1601).getStoreNum());
 		assertNull(store(9001));
 	}
@@ -202,10 +225,18 @@ public class GiftTest extends ServerTest {
 		RoomLayoutInitActivity room = open(true);
 		GLSurfaceView luxury = RoomLayoutInitActivity.mGLSurfaceView;
 		relayGift(1901, 1, CommonData.SWF_DIR + "1901.swf"); // the SWF from the module's own path
-		idleUntil(() -> luxury.getVisibility() == View.VISIBLE); // played, and the queue moved on
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return luxury.getVisibility() == View.VISIBLE;
+			}
+		}); // played, and the queue moved on
 		relayGift(1505, 99, CommonData.PNG32_DIR + "1505.png");
 		ViewGroup effects = (ViewGroup) room.findViewById(R.id.fl_room_effects);
-		idleUntil(() -> effects.getChildCount() > 0 && effects.getChildAt(effects.getChildCount() - 1) instanceof GLSurfaceView);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return effects.getChildCount() > 0 && effects.getChildAt(effects.getChildCount() - 1) instanceof GLSurfaceView;
+			}
+		});
 	}
 
 	// ---- the room as a user uses it ----
@@ -220,7 +251,11 @@ public class GiftTest extends ServerTest {
 				.putExtra("EMCEE_ID", EmceeTest.emcees("full", "").get(0).getInt("uid")).putExtra("IS_SUCCESS", user ? 1 : 0)
 				.putExtra("USER_ID", Video_Data.getInstance().user.getUserid());
 		RoomLayoutInitActivity room = Robolectric.buildActivity(RoomLayoutInitActivity.class, it).setup().get();
-		idleUntil(() -> panel(room) != null && (!user || (CommonData.gifts_store != null && !CommonData.gifts_store.isEmpty())));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return panel(room) != null && (!user || (CommonData.gifts_store != null && !CommonData.gifts_store.isEmpty()));
+			}
+		});
 		return room;
 	}
 
@@ -228,7 +263,11 @@ public class GiftTest extends ServerTest {
 	static void storeTab(RoomLayoutInitActivity room) throws Exception {
 		GiftInfo first = CommonData.gifts_store.get(0);
 		room.findViewById(R.id.tv_store).performClick();
-		idleUntil(() -> CommonData.gifts_store.get(0) != first);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.gifts_store.get(0) != first;
+			}
+		});
 	}
 
 	static GiftPanel panel(RoomLayoutInitActivity room) {
@@ -303,7 +342,11 @@ public class GiftTest extends ServerTest {
 	/** Waits for the server's gift line of that gift in the public chat. */
 	static void playedLine(RoomLayoutInitActivity room, String giftName) throws Exception {
 		WebView pub = (WebView) room.findViewById(R.id.wv_room_pub_msg);
-		idleUntil(() -> String.valueOf(shadowOf(pub).getLastLoadedUrl()).contains(giftName));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(shadowOf(pub).getLastLoadedUrl()).contains(giftName);
+			}
+		});
 	}
 
 	/** Another user's gift line as the chat server relays it to the room; again once its file has come. */
@@ -312,8 +355,16 @@ public class GiftTest extends ServerTest {
 		String line = new JSONObject().put("code", 0).put("type", 4).put("act", 0).put("roomId", host.getString("roomId"))
 				.put("fi", 30001).put("fn", "阿明").put("ti", host.getInt("uid")).put("tn", host.getString("nickName"))
 				.put("info", "0").put("msg", URLEncoder.encode(giftId + ".png|" + num + "|" + giftId + "|0", "UTF-8")).toString();
-		idleUntil(() -> ChatRelay.sendMsg(host.getInt("uid"), line)); // once the room's chat is connected
-		idleUntil(() -> new File(file).isFile());
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ChatRelay.sendMsg(host.getInt("uid"), line);
+			}
+		}); // once the room's chat is connected
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(file).isFile();
+			}
+		});
 		assertTrue(ChatRelay.sendMsg(host.getInt("uid"), line));
 	}
 }

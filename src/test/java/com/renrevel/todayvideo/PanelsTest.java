@@ -33,6 +33,7 @@ import com.welvidor.natives.zcommon.chatroom.ui.SealView;
 import com.welvidor.natives.zcommon.widget.XListView;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,7 +63,11 @@ public class PanelsTest extends ServerTest {
 			assertTrue(n < 4);
 			final int had = adapter(list).getCount();
 			((XListView) list).getFooterView().performClick();
-			idleUntil(() -> adapter(list).getCount() > had || remain(list) != null);
+			idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return adapter(list).getCount() > had || remain(list) != null;
+				}
+			});
 		}
 		assertTrue(adapter(list).getCount() > 10);
 		assertTrue(rowOf(list, CommonData.getUserInfo(c.get()).uid) >= 0); // the user who entered is there too
@@ -90,12 +95,24 @@ public class PanelsTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("对 紫色的小雨点点 说", ((TextView) room.findViewById(R.id.et_room_input)).getHint().toString());
 		send(room, "主播好");
-		idleUntil(() -> seen(room, R.id.wv_room_pub_msg).matches(".*紫色的小雨点点.*主播好.*"));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return seen(room, R.id.wv_room_pub_msg).matches(".*紫色的小雨点点.*主播好.*");
+			}
+		});
 		row.findViewById(R.id.btn_whisper).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		send(room, "悄悄说");
-		idleUntil(() -> seen(room, R.id.wv_room_pri_msg).matches(".*紫色的小雨点点.*悄悄说.*"));
-		idleUntil(() -> room.findViewById(R.id.tv_giftUser) != null); // the gift panel is built once the gifts are loaded
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return seen(room, R.id.wv_room_pri_msg).matches(".*紫色的小雨点点.*悄悄说.*");
+			}
+		});
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return room.findViewById(R.id.tv_giftUser) != null;
+			}
+		}); // the gift panel is built once the gifts are loaded
 		row.findViewById(R.id.btn_gift).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("紫色的小雨...", text(room, R.id.tv_giftUser)); // the recipient's name cut to fit
@@ -114,12 +131,24 @@ public class PanelsTest extends ServerTest {
 		ActivityController<RoomLayoutInitActivity> c = room(host(0));
 		RoomLayoutInitActivity room = c.get();
 		ListView list = audience(room);
-		idleUntil(() -> room.findViewById(R.id.tv_myGoldBeanNum) != null);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return room.findViewById(R.id.tv_myGoldBeanNum) != null;
+			}
+		});
 		long before = Long.parseLong(text(room, R.id.tv_myGoldBeanNum));
 		stamp(room, list, 30005, 0, 0);
-		idleUntil(() -> seen(room, R.id.wv_room_pub_msg).contains("imi_seal_4001.png"));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return seen(room, R.id.wv_room_pub_msg).contains("imi_seal_4001.png");
+			}
+		});
 		long price = seed().getJSONObject("live").getJSONObject("sealPrice").getLong("common");
-		idleUntil(() -> text(room, R.id.tv_myGoldBeanNum).equals(String.valueOf(before - price)));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(room, R.id.tv_myGoldBeanNum).equals(String.valueOf(before - price));
+			}
+		});
 		assertEquals(4001, ((AudienceInfo) list.getAdapter().getItem(1 + rowOf(list, 30005))).getSeal());
 		assertFalse(seal(room).isShow());
 		c.pause().stop().destroy();
@@ -128,7 +157,11 @@ public class PanelsTest extends ServerTest {
 		c = room(host(0));
 		RoomLayoutInitActivity poor = c.get();
 		stamp(poor, audience(poor), 30005, 0, 0);
-		idleUntil(() -> poor.getString(R.string.imi_const_tip_charge).equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return poor.getString(R.string.imi_const_tip_charge).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		c.pause().stop().destroy();
 	}
 
@@ -149,7 +182,11 @@ public class PanelsTest extends ServerTest {
 			me.vipLevel = 8;
 			me.richLevel = 27;
 			stamp(room, list, 30004, 2, 0);
-			idleUntil(() -> seen(room, R.id.wv_room_pub_msg).contains("imi_seal_4301.png")); // 4101, the richest's kind
+			idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return seen(room, R.id.wv_room_pub_msg).contains("imi_seal_4301.png");
+				}
+			}); // 4101, the richest's kind
 		} finally {
 			me.vipLevel = vip;
 			me.richLevel = rich;
@@ -163,18 +200,34 @@ public class PanelsTest extends ServerTest {
 		ActivityController<RoomLayoutInitActivity> c = room(host(0));
 		RoomLayoutInitActivity room = c.get();
 		room.findViewById(R.id.btn_room_guard).performClick();
-		idleUntil(() -> room.findViewById(R.id.ll_scroll_container) != null);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return room.findViewById(R.id.ll_scroll_container) != null;
+			}
+		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		ViewGroup guards = (ViewGroup) room.findViewById(R.id.ll_scroll_container);
 		int n = seed().getJSONObject("live").getJSONObject("rooms").getJSONObject(host(0).getString("uid")).getJSONArray("guards").length();
 		assertTrue(guards.getChildCount() >= n && n > 10);
-		idleUntil(() -> loaded(guards, 9));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded(guards, 9);
+			}
+		});
 		assertFalse(loaded(guards, 10));
 		room.findViewById(R.id.hsv_guard_list).scrollTo(400, 0);
-		idleUntil(() -> loaded(guards, 10));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded(guards, 10);
+			}
+		});
 		room.findViewById(R.id.btn_guard_buy).performClick();
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null && room.getString(R.string.imi_const_tip_charge).equals(
-				((TextView) ShadowDialog.getLatestDialog().findViewById(com.renrevel.todayvideo.R.id.custom_dialog_message)).getText().toString()));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && room.getString(R.string.imi_const_tip_charge).equals(
+					((TextView) ShadowDialog.getLatestDialog().findViewById(com.renrevel.todayvideo.R.id.custom_dialog_message)).getText().toString());
+			}
+		});
 		c.pause().stop().destroy();
 	}
 
@@ -182,7 +235,11 @@ public class PanelsTest extends ServerTest {
 	static ListView audience(RoomLayoutInitActivity room) throws Exception {
 		room.findViewById(R.id.btn_room_audience).performClick();
 		ListView list = (ListView) room.findViewById(R.id.lv_chatroom_audience);
-		idleUntil(() -> list.getAdapter() != null && adapter(list).getCount() > 0);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && adapter(list).getCount() > 0;
+			}
+		});
 		return list;
 	}
 

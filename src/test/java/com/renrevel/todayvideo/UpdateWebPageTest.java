@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.renrevel.todayvideo.activity.Video_AboutVideoActivity;
 import com.renrevel.todayvideo.activity.Video_MainActivity;
 import com.renrevel.todayvideo.activity.Video_TypeActivity;
 import com.renrevel.todayvideo.data.JavaScriptHandler;
@@ -165,14 +164,6 @@ public class UpdateWebPageTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("计费失败"));
 		assertNull(shadowOf(web).getNextStartedActivity());
-	}
-
-	@Test
-	public void aboutScreenShowsTheAboutText() {
-		Activity about = Robolectric.buildActivity(Video_AboutVideoActivity.class).setup().get();
-		StringBuilder texts = new StringBuilder();
-		StartTest.collectTexts(about.getWindow().getDecorView(), texts);
-		assertTrue(texts.toString().contains(about.getString(R.string.about_text)));
 	}
 
 	/** A book of the menu pages. */

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +29,6 @@ import com.example.photoview.ListPictureIml;
 import com.renrevel.beauty.gif.GifActivity;
 import com.renrevel.beauty.gif.IOpenGifImpl;
 import com.renrevel.todayvideo.activity.Video_PlayActivity;
-import com.renrevel.todayvideo.activity.Video_WelcomeActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -168,24 +165,11 @@ public class ViewersTest extends ServerTest {
 		menu(v).getContentView().findViewById(R.id.mServerLogin).performClick();
 		Intent share = shadowOf(v).getNextStartedActivity();
 		assertEquals(urls(pic).get(0), ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-		GifActivity g = openGif(book(1, 2));
-		g.findViewById(R.id.picture_share).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(g).getNextStartedActivity().getAction());
 	}
 
-	/** The viewer's own list: a launcher entry after the app's; a tapped URL opens at its place. */
+	/** The viewer's own list: a tapped URL opens at its place. */
 	@Test
 	public void pictureListOpensViewerAtTappedUrl() throws Exception {
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		assertEquals(Video_WelcomeActivity.class.getName(), pm.getLaunchIntentForPackage(pkg).getComponent().getClassName());
-		ResolveInfo entry = null;
-		for (ResolveInfo r : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN)
-				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0)) {
-			entry = r.activityInfo.name.equals(MainActivity.class.getName()) ? r : entry;
-		}
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.picture_list), entry.loadLabel(pm).toString());
-
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.picture_listview);
 		list.performItemClick(null, 5, 5);

@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -160,14 +159,6 @@ public class Video_RegisterActivity extends Activity {
 		}
 		if (!Helper.StringFilter(password, 2)) {
 			Helper.toast(this, "密码须为6-16位字母、数字或符号");
-			return null;
-		}
-		if (email.length() > 0 && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-			Helper.toast(this, "邮箱格式不正确");
-			return null;
-		}
-		if (mobile.length() > 0 && !Helper.validMobile(mobile)) {
-			Helper.toast(this, "手机号格式不正确");
 			return null;
 		}
 		int checked = ((RadioGroup) findViewById(R.id.reg_gender)).getCheckedRadioButtonId();

@@ -708,10 +708,7 @@ public class CommonData {
 
                     Log.d(TAG, "result = " + result);
 
-                    // HttpTools.post answers "1" (no network), "2" (server error) or "3" (time-out)
-                    // instead of a body; those are failures, not room data.
-                    if (result != null && !result.equals("") && !result.equals(HttpTools.NETWORK_NOT_AVAILABLE)
-                            && !result.equals(HttpTools.SERVER_ERR) && !result.equals(HttpTools.TIME_OUT)) {
+                    if (result != null && !(result == "")) {
                         msg.what = 1;
                         msg.obj = result;
                     } else {

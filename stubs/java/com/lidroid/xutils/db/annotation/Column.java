@@ -1,4 +1,4 @@
-// Stand-in for xUtils (not served by any registry): @Column, the column of a field (a field without it is stored under its own name); read by DbUtils.
+// Stand-in for xUtils (not served by any registry): @Column, the column of a stored field; read by DbUtils.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

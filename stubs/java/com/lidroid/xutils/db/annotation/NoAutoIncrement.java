@@ -1,4 +1,4 @@
-// Stand-in for xUtils (not served by any registry): @NoAutoIncrement, an id field that the caller sets (no AUTOINCREMENT); read by DbUtils.
+// Stand-in for xUtils (not served by any registry): @NoAutoIncrement, an id field that the caller sets (no AUTOINCREMENT); DbUtils never generates an id.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

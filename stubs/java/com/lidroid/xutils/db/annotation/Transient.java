@@ -1,4 +1,4 @@
-// Stand-in for xUtils (not served by any registry): @Transient, a field that is never stored; read by DbUtils.
+// Stand-in for xUtils (not served by any registry): @Transient, a field that is never stored; DbUtils stores only the id and the @Column and @Foreign fields.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

@@ -34,6 +34,10 @@ public class DbModelSelector {
 		return selector.getEntityType();
 	}
 
+	public String[] getArgs() {
+		return selector.getArgs();
+	}
+
 	@Override
 	public String toString() {
 		return selector.build(columns, groupBy, 0);

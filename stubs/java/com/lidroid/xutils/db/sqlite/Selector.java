@@ -11,9 +11,7 @@ public class Selector {
 
 	private Selector(Class<?> entityType) {
 		this.entityType = entityType;
-		Table table = entityType.getAnnotation(Table.class);
-		tableName = table != null && table.name().length() > 0 ? table.name()
-				: entityType.getName().replace('.', '_');
+		tableName = entityType.getAnnotation(Table.class).name();
 	}
 
 	public static Selector from(Class<?> entityType) {
@@ -62,7 +60,7 @@ public class Selector {
 
 	String build(String columns, String groupBy, int limit) {
 		StringBuilder sql = new StringBuilder("SELECT ").append(columns).append(" FROM ").append(tableName);
-		if (whereBuilder != null && whereBuilder.toString().length() > 0) {
+		if (whereBuilder != null) {
 			sql.append(" WHERE ").append(whereBuilder);
 		}
 		if (groupBy != null) {
@@ -77,8 +75,8 @@ public class Selector {
 		return sql.toString();
 	}
 
-	@Override
-	public String toString() {
-		return toSql(0);
+	/** The values of the WHERE clause, in the order of its parameters. */
+	public String[] getArgs() {
+		return whereBuilder == null ? null : whereBuilder.getArgs();
 	}
 }

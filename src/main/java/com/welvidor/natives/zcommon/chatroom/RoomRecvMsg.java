@@ -281,9 +281,7 @@ public class RoomRecvMsg implements GiftThread.StackQueryInterface {
     private void addPriSysMsgToList(String html) {
         Log.d(TAG, "==> addPriSysMsgToList");
         JavaScriptHelper.callLocalJavascript(mRoomData.mPriMsgList, html, false, mAct);
-        if (mRoomData.mMsgIndic != null) {
-            mRoomData.mMsgIndic.onNewPrivateMessageReceived();
-        }
+        mRoomData.mMsgIndic.onNewPrivateMessageReceived();
     }
 
 
@@ -1219,7 +1217,7 @@ public class RoomRecvMsg implements GiftThread.StackQueryInterface {
 
     public void showPrizeAnimation(final String num) {
         Integer n = Integer.parseInt(num);
-        if (n > 0 && mView != null) {
+        if (n > 0) {
             if (isNumeric(num)) {
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {

@@ -76,31 +76,15 @@ public class BmhUserInfo {
 		return clientType;
 	}
 
-	public void setClientType(int clientType) {
-		this.clientType = clientType;
-	}
-
 	public String getBirthday() {
 		return birthday;
-	}
-
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
 	}
 
 	public String getProvince() {
 		return province;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 }

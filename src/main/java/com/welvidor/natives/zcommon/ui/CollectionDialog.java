@@ -18,22 +18,22 @@ import java.io.File;
  */
 public class CollectionDialog extends AlertDialog {
 
-    public CollectionDialog(Context context, int giftSn) {
-        super(context);
-        String name = String.valueOf(giftSn);
-        for (GiftInfo gift : ChatEmotion.giftList) {
-            if (gift.getGiftId() == giftSn) {
-                name = gift.getGiftName();
-                break;
-            }
-        }
-        setTitle(R.string.imi_const_tip_tip);
-        setMessage(context.getString(R.string.imi_room_gift_collected, name));
-        File icon = new File(CommonData.PNG_DIR + giftSn + ".png");
-        if (CommonData.PNG_DIR != null && icon.exists()) {
-            setIcon(Drawable.createFromPath(icon.getPath()));
-        }
-        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.positive_btn_text_known),
-                (DialogInterface.OnClickListener) null);
-    }
+	public CollectionDialog(Context context, int giftSn) {
+		super(context);
+		String name = String.valueOf(giftSn);
+		for (GiftInfo gift : ChatEmotion.giftList) {
+			if (gift.getGiftId() == giftSn) {
+				name = gift.getGiftName();
+				break;
+			}
+		}
+		setTitle(R.string.imi_const_tip_tip);
+		setMessage(context.getString(R.string.imi_room_gift_collected, name));
+		File icon = new File(CommonData.PNG_DIR + giftSn + ".png");
+		if (CommonData.PNG_DIR != null && icon.exists()) {
+			setIcon(Drawable.createFromPath(icon.getPath()));
+		}
+		setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.positive_btn_text_known),
+				(DialogInterface.OnClickListener) null);
+	}
 }

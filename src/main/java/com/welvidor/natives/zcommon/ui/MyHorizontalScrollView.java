@@ -9,29 +9,29 @@ import android.widget.HorizontalScrollView;
  */
 public class MyHorizontalScrollView extends HorizontalScrollView {
 
-    public interface OnScrollListener {
-        void onScroll(int scrollX);
-    }
+	public interface OnScrollListener {
+		void onScroll(int scrollX);
+	}
 
-    private OnScrollListener mListener;
+	private OnScrollListener mListener;
 
-    public MyHorizontalScrollView(Context context) {
-        super(context);
-    }
+	public MyHorizontalScrollView(Context context) {
+		super(context);
+	}
 
-    public MyHorizontalScrollView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public MyHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void setOnScrollListener(OnScrollListener listener) {
-        mListener = listener;
-    }
+	public void setOnScrollListener(OnScrollListener listener) {
+		mListener = listener;
+	}
 
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (mListener != null) {
-            mListener.onScroll(l);
-        }
-    }
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (mListener != null) {
+			mListener.onScroll(l);
+		}
+	}
 }

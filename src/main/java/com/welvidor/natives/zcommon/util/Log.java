@@ -15,10 +15,6 @@ public class Log {
 		return sDebuggable;
 	}
 
-	public static void setDebuggable(boolean debuggable) {
-		sDebuggable = debuggable;
-	}
-
 	public static void d(String tag, String msg) {
 		if (sDebuggable) {
 			android.util.Log.d(tag, String.valueOf(msg));

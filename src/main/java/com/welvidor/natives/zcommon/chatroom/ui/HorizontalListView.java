@@ -12,54 +12,54 @@ import android.widget.ListAdapter;
  * again whenever the adapter reports a change.
  */
 public class HorizontalListView extends HorizontalScrollView {
-    private LinearLayout mRow;
-    private ListAdapter mAdapter;
-    private final DataSetObserver mObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fill();
-        }
+	private LinearLayout mRow;
+	private ListAdapter mAdapter;
+	private final DataSetObserver mObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			fill();
+		}
 
-        @Override
-        public void onInvalidated() {
-            fill();
-        }
-    };
+		@Override
+		public void onInvalidated() {
+			fill();
+		}
+	};
 
-    public HorizontalListView(Context context) {
-        this(context, null);
-    }
+	public HorizontalListView(Context context) {
+		this(context, null);
+	}
 
-    public HorizontalListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setHorizontalScrollBarEnabled(false);
-        mRow = new LinearLayout(context);
-        mRow.setOrientation(LinearLayout.HORIZONTAL);
-        addView(mRow);
-    }
+	public HorizontalListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setHorizontalScrollBarEnabled(false);
+		mRow = new LinearLayout(context);
+		mRow.setOrientation(LinearLayout.HORIZONTAL);
+		addView(mRow);
+	}
 
-    public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
-        mAdapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(mObserver);
-        }
-        fill();
-    }
+	public void setAdapter(ListAdapter adapter) {
+		if (mAdapter != null) {
+			mAdapter.unregisterDataSetObserver(mObserver);
+		}
+		mAdapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(mObserver);
+		}
+		fill();
+	}
 
-    public ListAdapter getAdapter() {
-        return mAdapter;
-    }
+	public ListAdapter getAdapter() {
+		return mAdapter;
+	}
 
-    private void fill() {
-        mRow.removeAllViews();
-        if (mAdapter == null) {
-            return;
-        }
-        for (int i = 0; i < mAdapter.getCount(); i++) {
-            mRow.addView(mAdapter.getView(i, null, mRow));
-        }
-    }
+	private void fill() {
+		mRow.removeAllViews();
+		if (mAdapter == null) {
+			return;
+		}
+		for (int i = 0; i < mAdapter.getCount(); i++) {
+			mRow.addView(mAdapter.getView(i, null, mRow));
+		}
+	}
 }
