@@ -393,6 +393,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	protected void onDestroy() {
+		IsAuto=false;
+		mhandler.removeMessages(ACTION_AUTO);
 		super.onDestroy();
 	}
 	
