@@ -66,12 +66,15 @@ public class GifActivity extends Activity {
 		Intent intent=this.getIntent();
 		// bookid is 0 when the extra is absent.
 		bookid=intent.getIntExtra("bookid", 0);
-		// The intent must carry extras here. A null or empty list leaves urlList empty.
-		ArrayList<String> list = (ArrayList<String>) intent.getExtras().get(
+		// Missing extras read as a null list. A null or empty list closes the screen.
+		ArrayList<String> list = (ArrayList<String>) intent.getSerializableExtra(
 				"urlist");
 		// At least one URL is needed, because get(0) below reads the first one.
 		if (list != null && list.size() > 0) {
 			urlList = list;
+		} else {
+			finish();
+			return;
 		}
 		// 先放置当前第一页
 		ImageViewNext ivn = new ImageViewNext(getApplicationContext());
