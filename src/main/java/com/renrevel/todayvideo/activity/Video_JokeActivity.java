@@ -62,6 +62,7 @@ public class Video_JokeActivity extends Activity {
 					handler.sendMessage(_Msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					_ListView.onRefreshComplete();
 				}
 				break;
 			case 125:
@@ -73,6 +74,7 @@ public class Video_JokeActivity extends Activity {
 					handler.sendMessage(_Msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					_ListView.onLoadMoreComplete();
 				}
 				break;
 			}
