@@ -160,9 +160,6 @@ public class Video_LoginActivity extends FragmentActivity {
 						Intent intent = new Intent(Video_LoginActivity.this, Video_MainActivity.class);
 						startActivity(intent);
 					}
-					// The flag is set after every successful login, so later successes in this
-					// process return a result to the caller instead of opening the main screen.
-					Video_Data.isImi = true;
 				} else {
 					Helper.toast(Video_LoginActivity.this, "登录失败");
 					break;
