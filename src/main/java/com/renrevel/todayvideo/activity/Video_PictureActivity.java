@@ -50,6 +50,7 @@ public class Video_PictureActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        self = this;
         setContentView(R.layout.activity_title);
         getTypeList();
         indicator = (TabPageIndicator)findViewById(R.id.qd_home_indicator);
@@ -125,15 +126,20 @@ public class Video_PictureActivity extends FragmentActivity {
     };
 
     public static Video_PictureActivity getInstance() {
-        if (self == null) {
-            self = new Video_PictureActivity();
-        }
         return self;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (self == this) {
+            self = null;
+        }
+        super.onDestroy();
     }
 
     class MyAdapter extends FragmentPagerAdapter {
