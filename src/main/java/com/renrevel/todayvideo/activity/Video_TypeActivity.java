@@ -199,6 +199,13 @@ public class Video_TypeActivity extends Activity {
 												int i) {
 											result.cancel();
 										}
+									})
+							.setOnCancelListener(
+									new DialogInterface.OnCancelListener() {
+										public void onCancel(
+												DialogInterface dialogInterface) {
+											result.cancel();
+										}
 									}).create().show();
 					return true;
 				}
