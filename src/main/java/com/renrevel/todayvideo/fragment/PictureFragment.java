@@ -35,20 +35,20 @@ public class PictureFragment extends LazyFragment{
     private View v;
     private LayoutInflater mInflater;
     /**
-     * Static, so replies go to the Handler from the most recent loadData call on any instance.
+     * Replies go to the Handler from the most recent loadData call on this instance.
      */
-    private static Handler handler;
+    private Handler handler;
     private static int typeId;
 	public VideoMessageHandler messageHandler = null;
     private List<FirstData> mList = new ArrayList<FirstData>();
     LikeNeteasePull2RefreshListView pictureListView;
     List<FirstData> pictureList;
 	/**
-	 * Static page counters shared by all instances. aFlag is for index 0 and gFlag for typed
-	 * pages.
+	 * Page counters. aFlag is static and is for index 0; gFlag is kept per instance and is for
+	 * typed pages.
 	 */
 	private static int aFlag = 1;
-	private static int gFlag=1;
+	private int gFlag=1;
 	private static int mFlag=1;
 	private static final int LOAD_DATA_ONREFRSH = 0;
 	private static final int LOAD_DATA_MORE = 1;
@@ -214,11 +214,11 @@ public class PictureFragment extends LazyFragment{
 	}
 
 	/**
-	 * Stores the result Handler statically before starting the request thread. Each request waits
+	 * Stores the result Handler on this instance before starting the request thread. Each request waits
 	 * one second on that thread before it is sent.
 	 */
 	public void loadData(final int pType, Handler pHandler,final int type) {
-		PictureFragment.handler = pHandler;
+		this.handler = pHandler;
 		new Thread() {
 			public void run() {
 				switch (pType) {
