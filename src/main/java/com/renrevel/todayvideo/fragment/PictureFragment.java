@@ -177,17 +177,14 @@ public class PictureFragment extends LazyFragment{
 				switch (msg.what) {
 				case LOAD_DATA_FINISH:
 					if (_Adapter != null) {
-						// Appends to PictureListAdapter's static list, so every adapter sharing
-						// that list sees the change.
-						PictureListAdapter.mList.addAll((ArrayList) msg.obj);
+						_Adapter.mList.addAll((ArrayList) msg.obj);
 						_Adapter.notifyDataSetChanged();
 					}
 					PictureFragment.this.pictureListView.onLoadMoreComplete();
 					break;
 				case REFRESH_DATA_FINISH:
 					if (_Adapter != null) {
-						// Replaces the static list reference instead of copying into it.
-						PictureListAdapter.mList = (ArrayList) msg.obj;
+						_Adapter.mList = (ArrayList) msg.obj;
 						_Adapter.notifyDataSetChanged();
 					}
 					PictureFragment.this.pictureListView.onRefreshComplete();

@@ -43,9 +43,9 @@ import org.json.JSONObject;
 public class PictureListAdapter extends BaseAdapter {
 	private static LayoutInflater mInflater;
 	/**
-	 * Static, so constructing another adapter replaces the list every instance reads from.
+	 * Each adapter keeps its own list, so pages of other categories don't replace it.
 	 */
-	public static List<FirstData> mList; 
+	public List<FirstData> mList; 
 	private Context context;
 	public VideoMessageHandler messageHandler = null;
 	private AsyncImageLoader mImageLoad=null;
@@ -297,8 +297,7 @@ public class PictureListAdapter extends BaseAdapter {
 						if(displayMetrics.widthPixels < bitmap.getWidth())
 							matrix.postScale(scalew, scalew);
 						else{
-							float sctemp = 1.0f / scalew;
-							matrix.postScale(sctemp, sctemp);					
+							matrix.postScale(scalew, scalew);
 						}
 						iv.setMaxWidth(displayMetrics.widthPixels);						
 						float ss;
@@ -306,7 +305,8 @@ public class PictureListAdapter extends BaseAdapter {
 							ss = displayMetrics.heightPixels;
 						else
 							ss = bitmap.getHeight();
-						iv.setMaxWidth((int)ss);
+						iv.setMaxHeight((int)ss);
+						iv.setImageMatrix(matrix);
 					    iv.setImageBitmap(bitmap);
 					}
 				}
@@ -330,8 +330,8 @@ public class PictureListAdapter extends BaseAdapter {
 			
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-			// Example: a 1080-pixel-wide screen and a 540-wide bitmap give scalew 2.0 and sctemp
-			// 0.5. A 2160-wide bitmap gives scalew 0.5.
+			// Example: a 1080-pixel-wide screen and a 540-wide bitmap give scalew 2.0. A 2160-wide
+			// bitmap gives scalew 0.5.
 			float scalew = 1.0f * displayMetrics.widthPixels / bitmap.getWidth();
 			iv.setScaleType(ImageView.ScaleType.MATRIX);	
 			Matrix matrix = new Matrix();
@@ -339,8 +339,7 @@ public class PictureListAdapter extends BaseAdapter {
 			if(displayMetrics.widthPixels < bitmap.getWidth())
 				matrix.postScale(scalew, scalew);
 			else{
-				float sctemp = 1.0f / scalew;
-				matrix.postScale(sctemp, sctemp);					
+				matrix.postScale(scalew, scalew);
 			}
 			iv.setMaxWidth(displayMetrics.widthPixels);						
 			float ss;
@@ -348,7 +347,8 @@ public class PictureListAdapter extends BaseAdapter {
 				ss = displayMetrics.heightPixels;
 			else
 				ss = bitmap.getHeight();
-			iv.setMaxWidth((int)ss);
+			iv.setMaxHeight((int)ss);
+			iv.setImageMatrix(matrix);
 		    iv.setImageBitmap(bitmap);
 		}
 	}
