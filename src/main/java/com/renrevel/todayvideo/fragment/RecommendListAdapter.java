@@ -334,6 +334,9 @@ public class RecommendListAdapter extends BaseAdapter {
 						R.drawable.default_video);
 				break;
 			}
+			if (convertView == null) {
+				convertView = new View(context);
+			}
 			v = convertView;
 		
 
@@ -474,15 +477,16 @@ public class RecommendListAdapter extends BaseAdapter {
 							// 按scalew缩放图片
 							matrix.postScale(scalew, scalew);
 						} else {
-							matrix.postScale(1 / scalew, 1 / scalew);
+							matrix.postScale(scalew, scalew);
 						}
 						iv.setMaxWidth(dm.widthPixels);
 						// The larger of screen height and bitmap height. For example, 1920 and 800
 						// give 1920.
 						float ss = dm.heightPixels > bitmap.getHeight() ? dm.heightPixels
 								: bitmap.getHeight();
-						iv.setMaxWidth((int) ss);
+						iv.setMaxHeight((int) ss);
 						iv.setImageBitmap(bitmap);
+						iv.setImageMatrix(matrix);
 					}
 				}
 			}
@@ -512,19 +516,20 @@ public class RecommendListAdapter extends BaseAdapter {
 			// 定义矩阵对象
 			Matrix matrix = new Matrix();
 			iv.setAdjustViewBounds(true);
-			// The same ratio rule as in ImageLoadFinished: scalew when the bitmap is wider than
-			// the screen, 1/scalew otherwise.
+			// The same ratio rule as in ImageLoadFinished: scalew, so the bitmap fills the screen's
+			// width.
 			if (dm.widthPixels < bitmap.getWidth()) {
 				// 按scalew缩放图片
 				matrix.postScale(scalew, scalew);
 			} else {
-				matrix.postScale(1 / scalew, 1 / scalew);
+				matrix.postScale(scalew, scalew);
 			}
 			iv.setMaxWidth(dm.widthPixels);
 			float ss = dm.heightPixels > bitmap.getHeight() ? dm.heightPixels
 					: bitmap.getHeight();
-			iv.setMaxWidth((int) ss);
+			iv.setMaxHeight((int) ss);
 			iv.setImageBitmap(bitmap);
+			iv.setImageMatrix(matrix);
 		} else {
 			iv.setImageResource(defaultResImg);
 			mImageLoad.loadBitmap(imgUrl, position);
