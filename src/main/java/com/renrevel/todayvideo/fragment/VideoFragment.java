@@ -46,10 +46,10 @@ public class VideoFragment extends LazyFragment {
 	private LayoutInflater mInflater;
 	
 	/**
-	 * Holds the handler passed to the latest loadData call. Every parsed response is forwarded
-	 * there, whichever fragment made the request.
+	 * Holds the handler passed to this fragment's latest loadData call. Every parsed response of
+	 * this fragment is forwarded there.
 	 */
-	private static Handler handler;
+	private Handler handler;
 	
 	Dialog dialog;
 	private boolean isPrepared;
@@ -72,6 +72,7 @@ public class VideoFragment extends LazyFragment {
         	mCurIndex = bundle.getInt(FRAGMENT_INDEX);
         	
         	isPrepared = true;
+        	mHasLoadedOnce = false;
             lazyLoad();
         }
         
@@ -92,6 +93,7 @@ public class VideoFragment extends LazyFragment {
             return;  
         }
 		
+		mHasLoadedOnce = true;
 		try {
 			switch (mCurIndex) {
 			case FIRST_FRAGMENT:
@@ -136,14 +138,14 @@ public class VideoFragment extends LazyFragment {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case LOAD_DATA_FINISH:
-					if (_Adapter != null) {
+					if (_Adapter != null && msg.obj != null) {
 						_Adapter.mList.addAll((ArrayList<FirstData>) msg.obj);
 						_Adapter.notifyDataSetChanged();
 					}
 					_ListView.onLoadMoreComplete();
 					break;
 				case REFRESH_DATA_FINISH:
-					if (_Adapter != null) {
+					if (_Adapter != null && msg.obj != null) {
 						_Adapter.mList = (ArrayList<FirstData>) msg.obj;
 						_Adapter.notifyDataSetChanged();
 					}
@@ -240,8 +242,8 @@ public class VideoFragment extends LazyFragment {
 	
 	/**
 	 * Receives raw replies from VideoMessageHandler: 123 answers a refresh and 126 answers a
-	 * load-more. On a JSONException nothing is forwarded, so the list never gets its completion
-	 * call.
+	 * load-more. On a JSONException a completion message without data is forwarded, so the list
+	 * still gets its completion call.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -258,6 +260,7 @@ public class VideoFragment extends LazyFragment {
 					handler.sendMessage(_Msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(REFRESH_DATA_FINISH);
 				}
 				
 				break;
@@ -268,6 +271,7 @@ public class VideoFragment extends LazyFragment {
 					handler.sendMessage(_Msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_DATA_FINISH);
 				}
 				break;
 			}
