@@ -131,8 +131,7 @@ public class VideoFragment extends LazyFragment {
 		_ListView.setMoveToFirstItemAfterRefresh(true);
 		_ListView.setDoRefreshOnUIChanged(true);
 		// Runs on the main thread. Load-more results are appended and refresh results replace the
-		// adapter list. mList is static in VideoListAdapter, so the replacement is seen by every
-		// adapter.
+		// adapter list.
 		final Handler _Handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -34,10 +34,9 @@ import org.json.JSONException;
 public class VideoListAdapter extends BaseAdapter{
 
 	/**
-	 * Static, so every adapter instance shares the list most recently assigned, including a list
-	 * replaced by VideoFragment on refresh.
+	 * Each adapter keeps its own list, which VideoFragment replaces on refresh.
 	 */
-	public static List<FirstData> mList = null;
+	public List<FirstData> mList = null;
 	
 	
 	private static LayoutInflater mInflater;
@@ -107,7 +106,11 @@ public class VideoListAdapter extends BaseAdapter{
 		vHolder.ding_num.setText(data.getDingNum()+"");
 		vHolder.cai_num.setText(data.getCaiNum()+"");
 		// Click handlers, thumbnail and voting are set only when the item has a getPicUrl value.
-		// Otherwise a recycled row keeps its previous listeners and image.
+		// Otherwise the row's listeners and image stay cleared.
+		vHolder.mImage.setOnClickListener(null);
+		vHolder.mImage.setImageBitmap(null);
+		vHolder.img_ding.setOnClickListener(null);
+		vHolder.img_cai.setOnClickListener(null);
 		if (data.getPicUrl() != null) {
 			vHolder.mImage.setOnClickListener(new View.OnClickListener() {
 				
