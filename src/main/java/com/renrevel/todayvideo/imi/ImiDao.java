@@ -161,7 +161,7 @@ public class ImiDao {
 	}
 
 	public void deleteAll() {
-		db.delete("chapterlist", null, null);
+		db.delete("imi", null, null);
 	}
 
 	// 关闭数据库
