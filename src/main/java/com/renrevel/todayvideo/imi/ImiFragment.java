@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,6 +45,8 @@ public class ImiFragment extends LazyFragment {
 	private boolean mHasLoadedOnce;
 
 	private int mCurIndex = -1;// 当前页是哪一个
+	private ColorStateList mNumberColors;
+	private CharSequence mNumberText;
 	 /**
 	  * The index picks which list lazyLoad requests; it must be one of the four constants below.
 	  */
@@ -59,10 +62,14 @@ public class ImiFragment extends LazyFragment {
 		initAsycImageLoader();
 		View v = inflater.inflate(R.layout.imi_fragment, container, false);
 		mInflater = LayoutInflater.from(getActivity());
-		if (imigridview == null) {
-			imigridview = (PullToRefreshGridView) v
-					.findViewById(R.id.fg_bookShelf);
-			imigridview.setMode(PullToRefreshBase.Mode.DISABLED);
+		boolean firstCreate = imigridview == null;
+		imigridview = (PullToRefreshGridView) v
+				.findViewById(R.id.fg_bookShelf);
+		imigridview.setMode(PullToRefreshBase.Mode.DISABLED);
+		if (mAdapter != null) {
+			imigridview.setAdapter(mAdapter);
+		}
+		if (firstCreate) {
 				 Bundle bundle = getArguments();
 			        if (null != bundle) {
 
@@ -200,6 +207,11 @@ public class ImiFragment extends LazyFragment {
 			if (contentView == null) {
 				//重新加载布局view
 				contentView = mInflater.inflate(R.layout.imi_item, null);
+				if (mNumberColors == null) {
+					TextView number = (TextView) contentView.findViewById(R.id.people_number);
+					mNumberColors = number.getTextColors();
+					mNumberText = number.getText();
+				}
 			}
 			// A new holder is built on every call, so the tag is replaced each time.
 			ViewHolder holder = new ViewHolder();
@@ -214,8 +226,11 @@ public class ImiFragment extends LazyFragment {
 			// isLive must hold an integer string; parseInt throws on null or other text. Any value
 			// but 1 shows the resting label.
 			if(Integer.parseInt(imi.isLive)==1){//0停播1未停播
+				holder1.ivNumber.setTextColor(mNumberColors);
 				if (imi.getRoomPeople()!=0) {
 					holder1.ivNumber.setText(new StringBuilder().append(imi.getRoomPeople()).toString());
+				} else {
+					holder1.ivNumber.setText(mNumberText);
 				}
 			}else {
 				holder1.ivNumber.setTextColor(getResources().getColor(R.color.bisque));
