@@ -204,11 +204,13 @@ public class ImiSearchActivity extends Activity {
             ViewHolder h = (ViewHolder) contentView.getTag();
 
             h.tvName.setText(imi.getNickName());
-            // isLive must parse as an integer. 1 shows the viewer count, or leaves the row's
-            // earlier text when the count is 0; any other value shows the resting text.
+            // isLive must parse as an integer. 1 shows the viewer count, or clears the row's
+            // text when the count is 0; any other value shows the resting text.
             if (Integer.parseInt(imi.isLive) == 1) {
                 if (imi.getRoomPeople() != 0) {
                     h.ivNumber.setText(imi.getRoomPeople() + "");
+                } else {
+                    h.ivNumber.setText("");
                 }
             } else {
                 h.ivNumber.setText("休息中");
