@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -89,11 +90,13 @@ public class HttpMsgHandler {
 				catch (ClientProtocolException e) 
 				{
 					// Unlike the POST variants, the request id goes in obj here, not arg1.
-					mHandler.obtainMessage(GetMsgError, nMsgRespId).sendToTarget();
+					if(mHandler != null)
+						mHandler.obtainMessage(GetMsgError, nMsgRespId).sendToTarget();
 				} 
 				catch (IOException e) 
 				{
-					mHandler.obtainMessage(GetMsgError, nMsgRespId).sendToTarget();
+					if(mHandler != null)
+						mHandler.obtainMessage(GetMsgError, nMsgRespId).sendToTarget();
 				}  } 
 			}); 
 		//启动线程
@@ -146,11 +149,13 @@ public class HttpMsgHandler {
 				} 
 				catch (ClientProtocolException e) 
 				{
-					mHandler.obtainMessage(GetMsgError, nMsgRespId, -1, "exception").sendToTarget();
+					if(mHandler != null)
+						mHandler.obtainMessage(GetMsgError, nMsgRespId, -1, "exception").sendToTarget();
 				} 
 				catch (IOException e) 
 				{
-					mHandler.obtainMessage(GetMsgError, nMsgRespId, -2, "exception").sendToTarget();
+					if(mHandler != null)
+						mHandler.obtainMessage(GetMsgError, nMsgRespId, -2, "exception").sendToTarget();
 				}  } 
 			}); 
 		//启动线程
@@ -209,11 +214,13 @@ public void sendHttpPostMsg(String strUrl, List<BasicNameValuePair> params, Stri
 				} 
 				catch (ClientProtocolException e) 
 				{
-					mHandler.obtainMessage(GetMsgError, nMsgRespId, -1, "exception").sendToTarget();
+					if(mHandler != null)
+						mHandler.obtainMessage(GetMsgError, nMsgRespId, -1, "exception").sendToTarget();
 				} 
 				catch (IOException e) 
 				{
-					mHandler.obtainMessage(GetMsgError, nMsgRespId, -2, "exception").sendToTarget();
+					if(mHandler != null)
+						mHandler.obtainMessage(GetMsgError, nMsgRespId, -2, "exception").sendToTarget();
 				}  } 
 			}); 
 		Log.e("------------------","sendHttpPostMsg");
@@ -239,7 +246,7 @@ public void sendHttpPostMsg(String strUrl, List<BasicNameValuePair> params, Stri
 					
 				    String strReqUrl = strPostUrl;
 					HttpPost httpRequest = new HttpPost(strReqUrl); 	//建立HttpPost对象
-					StringEntity se = new StringEntity(strPost); 
+					StringEntity se = new StringEntity(strPost, HTTP.UTF_8); 
              
 					httpRequest.setEntity(se);
 					HttpClient httpclient = new DefaultHttpClient(); //获取HttpClient对象
@@ -263,11 +270,13 @@ public void sendHttpPostMsg(String strUrl, List<BasicNameValuePair> params, Stri
 				} 
 				catch (ClientProtocolException e) 
 				{
-					mHandler.obtainMessage(GetMsgError, nMsgRespId, -1, "exception").sendToTarget();
+					if(mHandler != null)
+						mHandler.obtainMessage(GetMsgError, nMsgRespId, -1, "exception").sendToTarget();
 				} 
 				catch (IOException e) 
 				{
-					mHandler.obtainMessage(GetMsgError, nMsgRespId, -2, "exception").sendToTarget();
+					if(mHandler != null)
+						mHandler.obtainMessage(GetMsgError, nMsgRespId, -2, "exception").sendToTarget();
 				}  } 
 			}); 
 		//启动线程
@@ -433,7 +442,8 @@ public void sendHttpPostMsg(String strUrl, List<BasicNameValuePair> params, Stri
 							InputStream input = conn.getInputStream();
 							StringBuffer resultBuffer = new StringBuffer();
 							int ch;
-							while ((ch = input.read()) != -1) {
+							InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+							while ((ch = reader.read()) != -1) {
 								resultBuffer.append((char) ch);
 							}
 							String result = resultBuffer.toString();
