@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -91,7 +93,8 @@ public class ImageAdapter extends BaseAdapter {
 		
 		holder.tvName.setText(imi.getNickName());
 		// getIsLive must be numeric, or parseInt throws. When the item is not live or has no
-		// people, the reused view keeps its previous count text.
+		// people, the count text is cleared.
+		holder.ivNumber.setText("");
 		if( Integer.parseInt( imi.getIsLive() ) == 1 ){
 	    	 if( imi.getRoomPeople() != 0 )holder.ivNumber.setText(imi.getRoomPeople()+"");
 	    }
@@ -176,7 +179,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns an ARGB_8888 copy the same size as the input, drawn over a rounded rectangle with a
+	 * Returns an ARGB_8888 copy the same size as the input, clipped to a rounded rectangle with a
 	 * 50 px radius on both axes.
 	 */
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
@@ -197,6 +200,7 @@ public class ImageAdapter extends BaseAdapter {
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
         return output;
     }
