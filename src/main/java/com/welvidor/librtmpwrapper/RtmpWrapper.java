@@ -219,7 +219,7 @@ public class RtmpWrapper {
                         // Dispatch event.
                         if (mStreamInfoListener != null) {
                             mStreamInfoListener.onDownMic(val.getUserId(), val.getStreamName());
-                            mCurrentUid = null;
+                            if (user_id.equals(mCurrentUid)) mCurrentUid = null;
                         }
                     }
                 }
