@@ -136,8 +136,7 @@ public class IvpChooseAmountActivity extends BaseSupportActionBarActivity implem
 
         // This is null when the extra is absent; IvpFirstChargeActivity always sends at least "".
         mRoomId = getIntent().getStringExtra("roomId");
-        mRatio = getIntent().getIntExtra("ratio", 0);
-        mRatio = 1000;
+        mRatio = getIntent().getIntExtra("ratio", 1000);
         mAward = getIntent().getIntExtra("award", 0);
         // The extra key is literally "mAwardLimit".
         mAwardLimit = getIntent().getIntExtra("mAwardLimit", 0);
