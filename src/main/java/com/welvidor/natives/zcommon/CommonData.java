@@ -800,7 +800,9 @@ public class CommonData {
                 sb.append(id + "_" + categoryType + ",");
             }
 
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
             editor.putString("id_category", sb.toString());
 
             editor.commit();
