@@ -3,9 +3,11 @@ package com.welvidor.natives.zcommon;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -74,9 +76,9 @@ public class IvpMallActivity extends BaseSupportActionBarActivity implements Vie
         mViewCar.addJavascriptInterface(new JavaScripdtObject(), "android");
 
         mViewCar.setWebViewClient(new WebViewClient() {
-            // Loading the URL here and returning true keeps every link inside this WebView.
+            // Links on the page's own host stay inside this WebView; others open in an external viewer.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                loadMallUrl(view, url);
                 return true;
             }
         });
@@ -95,7 +97,7 @@ public class IvpMallActivity extends BaseSupportActionBarActivity implements Vie
 
         mViewVip.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                loadMallUrl(view, url);
                 return true;
             }
         });
@@ -177,6 +179,20 @@ public class IvpMallActivity extends BaseSupportActionBarActivity implements Vie
         indicator.setOnPageChangeListener(IvpMallActivity.this);
 
         Log.e("PlazaPage", "==> onFinishInflate() end");
+    }
+
+    private void loadMallUrl(WebView view, String url) {
+        String current = view.getUrl();
+        String currentHost = current == null ? null : Uri.parse(current).getHost();
+        if (currentHost == null || currentHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.d(TAG, "no activity for url: " + url);
+            }
+        }
     }
 
     @Override
