@@ -27,8 +27,7 @@ public class IvpUserChargeToast {
 
 	public IvpUserChargeToast(Context context) {
 		mContext = context;
-		sp = mContext.getSharedPreferences("chargeMoney", Context.MODE_WORLD_READABLE
-		                                                                      | Context.MODE_WORLD_WRITEABLE);
+		sp = mContext.getSharedPreferences("chargeMoney", Context.MODE_PRIVATE);
 		mEditor = sp.edit();
 	}
 	
