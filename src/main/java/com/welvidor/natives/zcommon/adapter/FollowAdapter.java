@@ -72,6 +72,8 @@ public class FollowAdapter extends BaseAdapter {
                         case 1:// 联网成功
                             String result = (String) msg.obj;
                             Log.d(TAG, "attention: result = " + result);
+                            mAtPos = msg.arg2;
+                            mAtType = (msg.arg1 == DO_ATTENTION) ? 1 : 0;
                             notifyAttentionButton(result);
                             break;
                         default:
@@ -223,6 +225,8 @@ public class FollowAdapter extends BaseAdapter {
                         // row with isFollowed 1 gives 0 (unfollow), and any other value gives 1
                         // (follow).
                         mAtType = (mFollowArray.get(position).getIsFollowed() == 1) ? 0 : 1;
+                        final int atPos = mAtPos;
+                        final int atType = mAtType;
 
                         JSONObject json = ProtocolUtils.getFollowingObject(mUid, followId);
                         RequestParams params = new RequestParams();
@@ -256,10 +260,12 @@ public class FollowAdapter extends BaseAdapter {
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 String result = responseInfo.result;
                                 Message msg = new Message();
-                                // arg1 is read from mAtType as it stands when the reply arrives.
-                                if (mAtType == 1) {
+                                // arg1 is read from the type taken when this request was sent, and
+                                // arg2 holds the row it was sent for.
+                                msg.arg2 = atPos;
+                                if (atType == 1) {
                                     msg.arg1 = DO_ATTENTION;
-                                } else if (mAtType == 0) {
+                                } else if (atType == 0) {
                                     msg.arg1 = CANCEL_ATTENTION;
                                 }
                                 // An empty or null body is reported the same way as a network
