@@ -514,11 +514,14 @@ public class ChatEmotion {
                 if (isFileExist(fileDir)) {
                     return (giftId + ".png");
                 } else {
-                    // Must be set before submit, because DownPng reads these statics when it runs.
-                    ChatEmotion.fileUrl = fileUrl;
-                    ChatEmotion.fileName = fileName;
-                    ChatEmotion.giftId = giftId;
-                    DownPng downPng = new DownPng();
+                    // Must be set before DownPng is built, because it copies these statics when constructed.
+                    DownPng downPng;
+                    synchronized (ChatEmotion.class) {
+                        ChatEmotion.fileUrl = fileUrl;
+                        ChatEmotion.fileName = fileName;
+                        ChatEmotion.giftId = giftId;
+                        downPng = new DownPng();
+                    }
                     Future result = mExecutorService.submit(downPng);
                     try {
                         // get() blocks the calling thread until the download ends. "1" means the
@@ -550,6 +553,9 @@ public class ChatEmotion {
      * failure.
      */
     private static class DownPng implements Callable {
+        private final String fileUrl = ChatEmotion.fileUrl;
+        private final int giftId = ChatEmotion.giftId;
+
         @Override
         public Object call() throws Exception {
             String result = "0";
