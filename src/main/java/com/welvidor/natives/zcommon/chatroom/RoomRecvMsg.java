@@ -112,7 +112,7 @@ public class RoomRecvMsg implements GiftThread.StackQueryInterface {
     public RoomRecvMsg(BaseFragmentActivity mContext, ViewGroup v, RoomData roomData, RoomHandleListener roomListener) {
         mAct = mContext;
         mView = v;
-        downGift = new DownloadGiftUtil(mAct, mRoomData);
+        downGift = new DownloadGiftUtil(mAct, roomData);
 
         mRoomData = roomData;
         mRoomListener = roomListener;
@@ -121,7 +121,7 @@ public class RoomRecvMsg implements GiftThread.StackQueryInterface {
 
     public RoomRecvMsg(BaseFragmentActivity mContext, RoomData roomData, RoomHandleListener roomListener) {
         mAct = mContext;
-        downGift = new DownloadGiftUtil(mAct, mRoomData);
+        downGift = new DownloadGiftUtil(mAct, roomData);
 
         mRoomData = roomData;
         mRoomListener = roomListener;
