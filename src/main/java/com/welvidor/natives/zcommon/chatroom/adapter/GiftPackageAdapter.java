@@ -101,6 +101,7 @@ public class GiftPackageAdapter extends EntityAdapter {
             // Package items and cars (type 4) show only the name, with no count set. All other
             // items show "x N".
             if (info.getPackageType() > 0 || type == 4) {
+                tvNum.setText("");
                 String name = info.getName();
                 String reName = "";
                 String lastName = "";
