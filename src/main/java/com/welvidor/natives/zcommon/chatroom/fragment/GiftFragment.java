@@ -30,7 +30,7 @@ public class GiftFragment extends Fragment{
 	private RoomHandleListener mRoomListener;
 
     /**
-     * Leaves every field null. onStart and updateGiftStore both need mInfos to be set.
+     * Leaves every field null. updateGiftStore needs mInfos to be set.
      */
     public GiftFragment(){}
 
@@ -61,7 +61,7 @@ public class GiftFragment extends Fragment{
 		}
 		// A new adapter is built on each start, so a list passed to updateData only appears at the
 		// next onStart.
-		if(mInfos.size()>0){
+		if(mInfos != null && mInfos.size()>0){
 			mGridView.setAdapter(new GiftAdapter(mContext, mInfos,mRoomListener));
 			mGridView.setVisibility(View.VISIBLE);
 			mTvNoGiftTip.setVisibility(View.GONE);
