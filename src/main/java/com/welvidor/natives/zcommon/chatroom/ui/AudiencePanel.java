@@ -423,8 +423,10 @@ public class AudiencePanel {
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			mAudienceView.mAdapterAudience.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAudienceView.mAdapterAudience.notifyDataSetChanged();
 		}
 	}
 
@@ -434,6 +436,7 @@ public class AudiencePanel {
 		if(clear==CLEAR_AUDIENCE_LIST_YES){
 			mlistAudience.clear();
 			
+			mAudienceView.mLvAudience.removeFooterView(mAudienceView.mXlvFooterView);
 			mAudienceView.mLvAudience.addFooterView(mAudienceView.mXlvFooterView);
 			mAudienceView.mLvAudience.removeFooterView(mAudienceView.mAudienceFooterView);
 			mAudienceView.bFooterViewShow = false;
