@@ -181,6 +181,7 @@ public class EnterAnimation {
 		String richlevel = "";
 		String badgeHtml = "";
 		int tempId = 0;
+		mCarIcon = "";
 		// Asset names are offset by one from richId, e.g. richId 12 loads imi_a_richlevel_13.png.
 		if (richId > 11 || uid == CommonData.getUserInfo(mContext).uid) { // 富豪等级大于11或是自己时显示富豪等级图标
 			int tempid = richId + 1;
