@@ -222,6 +222,9 @@ public class GiftPanel extends LinearLayout implements View.OnClickListener {
 		// this to reset before sending 1017.
 		if(time>0){
 			// time is in seconds and is converted to ms, with one tick per second.
+			if(mGodWealthtimer!=null){
+				mGodWealthtimer.cancel();
+			}
 			mGodWealthtimer=new GodWealthTimer(time*1000, 1000);
 			mGodWealthtimer.start();
 			mRlGodWealth.setVisibility(VISIBLE);
