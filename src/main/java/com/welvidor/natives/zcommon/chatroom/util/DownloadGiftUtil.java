@@ -140,7 +140,8 @@ public class DownloadGiftUtil {
                 // fileExist never sees a partial file under the final name.
                 File fileTemp = new File(giftFullName + "_temp");
                 File fileResult = new File(giftFullName);
-                // An existing temp file is not rewritten; it is renamed as it is.
+                // A temp file left by an earlier run is removed, so the data is always written anew.
+                fileTemp.delete();
                 if (!fileTemp.exists()) {
                     fileTemp.createNewFile();
                     FileOutputStream fos = new FileOutputStream(fileTemp);
