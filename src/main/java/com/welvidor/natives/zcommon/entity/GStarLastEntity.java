@@ -3,6 +3,8 @@ package com.welvidor.natives.zcommon.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * Last tuehao and emcee info
  * 
@@ -13,7 +15,22 @@ public class GStarLastEntity extends GStarBaseEntity implements Parcelable {
 
 		@Override
 		public GStarLastEntity createFromParcel(Parcel in) {
-			return new GStarLastEntity();
+			GStarLastEntity entity = new GStarLastEntity();
+			entity.giftSn = in.readString();
+			entity.giftName = in.readString();
+			entity.giftImg = in.readString();
+			entity.giftCount = in.readInt();
+			entity.emceeId = in.readString();
+			entity.nickname = in.readString();
+			entity.avatar = in.readString();
+			entity.level = in.readString();
+			entity.isLive = in.readInt();
+			entity.roomId = in.readString();
+			Object[] fans = in.readArray(GStarLastTopFan.class.getClassLoader());
+			if (fans != null) {
+				entity.topFans = Arrays.copyOf(fans, fans.length, GStarLastTopFan[].class);
+			}
+			return entity;
 		}
 
 		@Override
