@@ -14,7 +14,16 @@ public class GStarThisEntity extends GStarBaseEntity implements Parcelable {
 
 		@Override
 		public GStarThisEntity createFromParcel(Parcel in) {
-			return new GStarThisEntity();
+			GStarThisEntity entity = new GStarThisEntity();
+			entity.giftSn = in.readString();
+			entity.giftName = in.readString();
+			entity.giftImg = in.readString();
+			Object[] arr = in.readArray(GStarThisTopInfo.class.getClassLoader());
+			if (arr != null) {
+				entity.top6InfoArr = new GStarThisTopInfo[arr.length];
+				System.arraycopy(arr, 0, entity.top6InfoArr, 0, arr.length);
+			}
+			return entity;
 		}
 
 		@Override
