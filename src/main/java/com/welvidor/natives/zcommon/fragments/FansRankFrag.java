@@ -51,6 +51,10 @@ public class FansRankFrag extends Fragment implements AdapterView.OnItemClickLis
      */
     private ImageView[] ivs  = null;
 
+    public FansRankFrag()
+    {
+    }
+
     //创建
     public FansRankFrag(OnImgLoadListener listener1)
     {
@@ -223,9 +227,11 @@ public class FansRankFrag extends Fragment implements AdapterView.OnItemClickLis
                 //每个头像图片都有一个回调，但是listener只通知一次
                 if(!bImgLoadFinished)
                 {
-                    // The listener given to the constructor must be non-null, or the first
-                    // completed load throws here.
-                    listener.removeDialog();
+                    // The listener is absent when the system recreated the fragment.
+                    if (listener != null)
+                    {
+                        listener.removeDialog();
+                    }
                     bImgLoadFinished = true;
                 }
             }
