@@ -145,6 +145,13 @@ public class RankPage extends ListView implements PageListener {
         }
     }
 
+    private void dismissWaitDialog() {
+        if (mDlg != null) {
+            mDlg.dismiss();
+            mDlg = null;
+        }
+    }
+
     private void doGetRankIndex() {
         // 判断网络状况
         if (HttpTools.getNetworkStatus(mActi) == 0) {
@@ -189,6 +196,7 @@ public class RankPage extends ListView implements PageListener {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    dismissWaitDialog();
                     showToast(mActi.getString(R.string.toast_common_net_error));
                     Log.e(TAG, String.format("==> getRankJson Failed: %s", msg));
                 }
@@ -208,6 +216,7 @@ public class RankPage extends ListView implements PageListener {
             switch (msg.what) {
                 case 0:
                     Log.e(TAG, "==> Handler of RankIndexPage get what = 0");
+                    dismissWaitDialog();
                     break;
                 case 1:
                     handleResutlt((String) msg.obj, msg.arg1);
@@ -265,8 +274,10 @@ public class RankPage extends ListView implements PageListener {
                 //rank icon end
                 initRankListView();
             } else if (retCode.equals("401") || retCode.equals("10032")) {
+                dismissWaitDialog();
                 showToast(mActi.getString(R.string.toast_common_session_error));
             } else {
+                dismissWaitDialog();
                 Log.e(TAG, "==> get Rank Index failed code = " + retCode);
                 showToast(json.getString("message")); // 提示errMsg字段里保存的错误信息
             }
@@ -506,9 +517,11 @@ public class RankPage extends ListView implements PageListener {
                     // Slot 0 of ivs holds the activity header image, and slots 1 and 2 hold the
                     // two rank tiles.
                     ivs[i + 1] = holder.bg;
-                    // Expects mRankers to hold at least two entries, one for each tile. It is only
+                    // A tile loads an image only when mRankers holds an entry for it. It is only
                     // filled when the response has a "normal" array.
-                    loadImageView(ivs[i + 1], mRankers[i].getImgUrl(), false);
+                    if (mRankers != null && i < mRankers.length) {
+                        loadImageView(ivs[i + 1], mRankers[i].getImgUrl(), false);
+                    }
 
                     if (i == 0) {
                         // The first tile starts one margin in from the left. The second starts
