@@ -131,7 +131,10 @@ public class AudioUtil {
 	}
 
 	public void deleteAudio() {
-		// A null mFileName makes the File constructor throw NullPointerException.
+		// A null mFileName means there is no file to delete.
+		if (mFileName == null) {
+			return;
+		}
 		File f = new File(mFileName);
 		if (f.exists()) {
 			f.delete();
