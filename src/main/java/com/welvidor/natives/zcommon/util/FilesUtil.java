@@ -76,6 +76,7 @@ public class FilesUtil {
 							in = context.getAssets().open(fileName);
 						}
 
+						fileTemp.delete();
 						if (!fileTemp.exists()) {
 							fileTemp.createNewFile();
 							FileOutputStream fos = new FileOutputStream(fileTemp);
