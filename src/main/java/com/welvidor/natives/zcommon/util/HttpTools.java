@@ -129,6 +129,8 @@ public class HttpTools {
 			Log.d("HttpTools", "sessionId=" + sessionId);
 			HttpResponse response = getHttpClient().execute(request);
 			
+			if (response != null && response.getStatusLine().getStatusCode() != 200 && response.getEntity() != null)
+				response.getEntity().consumeContent();
 			if(response!=null&&response.getStatusLine().getStatusCode()==200) {
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity == null)
@@ -184,6 +186,8 @@ public class HttpTools {
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 			HttpResponse response = getHttpClient().execute(request);
+			if (response != null && response.getStatusLine().getStatusCode() != 200 && response.getEntity() != null)
+				response.getEntity().consumeContent();
 			if (response != null && response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity == null)
@@ -211,6 +215,6 @@ public class HttpTools {
 		}
 		// Keeps only the outer JSON object, from the first '{' to the last '}'. For example,
 		// "cb({\"a\":1});" becomes "{\"a\":1}".
-		return strAllPages!=null?strAllPages.substring(strAllPages.indexOf("{"), strAllPages.lastIndexOf("}")+1):SERVER_ERR;
+		return strAllPages!=null&&strAllPages.indexOf("{")>=0&&strAllPages.lastIndexOf("}")>strAllPages.indexOf("{")?strAllPages.substring(strAllPages.indexOf("{"), strAllPages.lastIndexOf("}")+1):SERVER_ERR;
 	}
 }
