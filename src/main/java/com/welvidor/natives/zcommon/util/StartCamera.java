@@ -419,9 +419,11 @@ public class StartCamera {
 		// managedQuery ties the cursor's lifecycle to the activity. The path comes from the DATA
 		// column of the first row.
 		Cursor cursor = acti.managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		return cursor.getString(column_index);
 	}
 
