@@ -112,6 +112,8 @@ public class AlphaRenderer implements GLSurfaceView.Renderer {
 	private static native void nativeResize(int w, int h);
 
 	private void surfaceCreated(GL10 gl) {
+		// A new GL context has no textures, so the texture is loaded again on the next frame.
+		texture = null;
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnable(GL10.GL_BLEND);
@@ -125,10 +127,9 @@ public class AlphaRenderer implements GLSurfaceView.Renderer {
 
 	private void drawFrame(GL10 gl) {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-		mTextureId = loadTexture(mXmlName, gl); // 加载纹理贴图
-
-		// The quad is built only once, so it keeps the size of the first bitmap loaded.
+		// The texture and quad are built once per GL surface.
 		if (texture == null) {
+			mTextureId = loadTexture(mXmlName, gl); // 加载纹理贴图
 			texture = new Texture2D(mTextureId, mWidth, mHeight); // 创建矩形
 		}
 		for (int i = 0; i < mLength; i++) {
