@@ -273,6 +273,7 @@ public class GiftThread implements Runnable {
 							@Override
 							public void run() {
 								glView.setVisibility(View.GONE);
+								mRootView.removeView(glView);
 							}
 						});
 						Runnable tmp = null;
