@@ -512,6 +512,7 @@ public class Video_MainActivity extends Activity {
                         
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        _ListView.onRefreshComplete();
                     }
                     break;
             // 获取更多推荐数据
@@ -522,6 +523,7 @@ public class Video_MainActivity extends Activity {
                     handler.sendMessage(_Msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        _ListView.onLoadMoreComplete();
                     }
                    
                     break;

@@ -79,6 +79,7 @@ public class PictureFragment extends LazyFragment{
         }  
         // Set before lazyLoad so the first load can start here if the page is already visible.
         isPrepared = true;  
+        mHasLoadedOnce = false;
         lazyLoad();  
         // Detached from any parent before returning, so it can be added to the container again.
         ViewGroup parent = (ViewGroup) v.getParent();  
@@ -97,10 +98,11 @@ public class PictureFragment extends LazyFragment{
      * 只有当fragment可见的时候才加载数据 
      */   
 	protected void lazyLoad() {
-		// Loads only once the view exists, the page is visible and no earlier load has completed.
+		// Loads only once the view exists, the page is visible and this view has not loaded yet.
 		if (!isPrepared || !isVisible || mHasLoadedOnce) {
 			return;
 		}
+		mHasLoadedOnce = true;
 		try {
 			dialog = DialogUtil.showWaitDialog(getActivity(), "");
 			if (mCurIndex == 0) {
@@ -140,6 +142,7 @@ public class PictureFragment extends LazyFragment{
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					pictureListView.onLoadMoreComplete();
 				}
 				break;
 			case 666:
@@ -152,6 +155,7 @@ public class PictureFragment extends LazyFragment{
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					pictureListView.onRefreshComplete();
 				}
 				break;
 			}
