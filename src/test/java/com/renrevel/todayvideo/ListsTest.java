@@ -89,7 +89,7 @@ public class ListsTest extends ServerTest {
 			assertEquals(names[t], pager.getAdapter().getPageTitle(t));
 			tabs.add(seedItems("videos", t == 0 ? null : "typeName", names[t]));
 		}
-		ListView lv = firstTab(tab0(va, R.id.video_pager, R.id.videolistView), tabs.get(0));
+		ListView lv = firstTab(pager, tab0(va, R.id.video_pager, R.id.videolistView), tabs.get(0));
 		row(lv, 0).findViewById(R.id.video_iv_item_img).performClick();
 		assertPlayer(tabs.get(0).get(0).getString("path"), shadowOf(va).getNextStartedActivity());
 		otherTabs(pager, R.id.videolistView, tabs);
@@ -110,7 +110,7 @@ public class ListsTest extends ServerTest {
 			assertEquals(types.getJSONObject(t).getString("typeName"), pager.getAdapter().getPageTitle(t + 1));
 			tabs.add(seedItems("books", "typeId", types.getJSONObject(t).get("typeId")));
 		}
-		firstTab(lv, tabs.get(0));
+		firstTab(pager, lv, tabs.get(0));
 		row(lv, 0).findViewById(R.id.imi_iv).performClick();
 		assertViewer(tabs.get(0).get(0), next(pa));
 		lv = otherTabs(pager, R.id.pictureListView, tabs);
@@ -183,10 +183,18 @@ public class ListsTest extends ServerTest {
 		Video_Data.getInstance().user.setLoginStatus(0);
 	}
 
-	/** Tab 0: first page, load more at the end appends the rest, refresh after that shows page 1 again. */
-	static ListView firstTab(ListView lv, List<JSONObject> all) throws Exception {
+	/**
+	 * Tab 0: first page, load more at the end appends the rest, a look at the next tab keeps them,
+	 * refresh after that shows page 1 again.
+	 */
+	static ListView firstTab(ViewPager pager, ListView lv, List<JSONObject> all) throws Exception {
 		assertEquals(ids(all, 5), settled(lv));
 		lv.setSelection(lv.getCount() - 2);
+		assertEquals(ids(all, 10), settled(lv));
+		pager.setCurrentItem(1);
+		idle();
+		pager.setCurrentItem(0);
+		idle();
 		assertEquals(ids(all, 10), settled(lv));
 		pull(lv);
 		assertEquals(ids(all, 5), settled(lv));
