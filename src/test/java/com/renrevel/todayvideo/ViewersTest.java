@@ -134,6 +134,12 @@ public class ViewersTest extends ServerTest {
 		assertTrue(g.isFinishing());
 	}
 
+	/** A GIF book without chapters closes the viewer. */
+	@Test
+	public void gifViewerWithoutChaptersCloses() throws Exception {
+		assertTrue(openGif(new JSONObject().put("id", book(1, 3).getInt("id")).put("chapters", new JSONArray())).isFinishing());
+	}
+
 	/** Both viewers: the save button asks for a tag and keeps the book; a second save says so. */
 	@Test
 	public void savingABookTwiceSaysSo() throws Exception {
