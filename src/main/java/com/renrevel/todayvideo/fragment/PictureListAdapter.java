@@ -294,11 +294,7 @@ public class PictureListAdapter extends BaseAdapter {
 						iv.setScaleType(ImageView.ScaleType.MATRIX);	
 						Matrix matrix = new Matrix();
 						iv.setAdjustViewBounds(true);
-						if(displayMetrics.widthPixels < bitmap.getWidth())
-							matrix.postScale(scalew, scalew);
-						else{
-							matrix.postScale(scalew, scalew);
-						}
+						matrix.postScale(scalew, scalew);
 						iv.setMaxWidth(displayMetrics.widthPixels);						
 						float ss;
 						if(displayMetrics.heightPixels > bitmap.getHeight())
@@ -336,11 +332,7 @@ public class PictureListAdapter extends BaseAdapter {
 			iv.setScaleType(ImageView.ScaleType.MATRIX);	
 			Matrix matrix = new Matrix();
 			iv.setAdjustViewBounds(true);
-			if(displayMetrics.widthPixels < bitmap.getWidth())
-				matrix.postScale(scalew, scalew);
-			else{
-				matrix.postScale(scalew, scalew);
-			}
+			matrix.postScale(scalew, scalew);
 			iv.setMaxWidth(displayMetrics.widthPixels);						
 			float ss;
 			if(displayMetrics.heightPixels > bitmap.getHeight())

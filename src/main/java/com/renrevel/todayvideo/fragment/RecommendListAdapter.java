@@ -473,12 +473,8 @@ public class RecommendListAdapter extends BaseAdapter {
 						// 定义矩阵对象
 						Matrix matrix = new Matrix();
 						iv.setAdjustViewBounds(true);
-						if (dm.widthPixels < bitmap.getWidth()) {
-							// 按scalew缩放图片
-							matrix.postScale(scalew, scalew);
-						} else {
-							matrix.postScale(scalew, scalew);
-						}
+						// 按scalew缩放图片
+						matrix.postScale(scalew, scalew);
 						iv.setMaxWidth(dm.widthPixels);
 						// The larger of screen height and bitmap height. For example, 1920 and 800
 						// give 1920.
@@ -518,12 +514,8 @@ public class RecommendListAdapter extends BaseAdapter {
 			iv.setAdjustViewBounds(true);
 			// The same ratio rule as in ImageLoadFinished: scalew, so the bitmap fills the screen's
 			// width.
-			if (dm.widthPixels < bitmap.getWidth()) {
-				// 按scalew缩放图片
-				matrix.postScale(scalew, scalew);
-			} else {
-				matrix.postScale(scalew, scalew);
-			}
+			// 按scalew缩放图片
+			matrix.postScale(scalew, scalew);
 			iv.setMaxWidth(dm.widthPixels);
 			float ss = dm.heightPixels > bitmap.getHeight() ? dm.heightPixels
 					: bitmap.getHeight();
