@@ -3,11 +3,9 @@ package com.welvidor.natives.zcommon;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -21,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.welvidor.natives.ivp.R;
+import com.welvidor.natives.zcommon.pages.MallPage;
 import com.welvidor.natives.zcommon.ui.CustomAlertDialog;
 import com.welvidor.natives.zcommon.ui.WaitingDialog;
 import com.welvidor.natives.zcommon.util.Log;
@@ -78,8 +77,7 @@ public class IvpMallActivity extends BaseSupportActionBarActivity implements Vie
         mViewCar.setWebViewClient(new WebViewClient() {
             // Links on the page's own host stay inside this WebView; others open in an external viewer.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadMallUrl(view, url);
-                return true;
+                return MallPage.handleNavigation(view, url);
             }
         });
         mViewCar.setWebChromeClient(mWebChromeClient);
@@ -97,8 +95,7 @@ public class IvpMallActivity extends BaseSupportActionBarActivity implements Vie
 
         mViewVip.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadMallUrl(view, url);
-                return true;
+                return MallPage.handleNavigation(view, url);
             }
         });
         mViewVip.setWebChromeClient(new WebChromeClient() {
@@ -179,20 +176,6 @@ public class IvpMallActivity extends BaseSupportActionBarActivity implements Vie
         indicator.setOnPageChangeListener(IvpMallActivity.this);
 
         Log.e("PlazaPage", "==> onFinishInflate() end");
-    }
-
-    private void loadMallUrl(WebView view, String url) {
-        String current = view.getUrl();
-        String currentHost = current == null ? null : Uri.parse(current).getHost();
-        if (currentHost == null || currentHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-            view.loadUrl(url);
-        } else {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
-                Log.d(TAG, "no activity for url: " + url);
-            }
-        }
     }
 
     @Override

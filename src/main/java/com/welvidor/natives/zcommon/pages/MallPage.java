@@ -216,7 +216,7 @@ public class MallPage extends LinearLayout implements ViewPager.OnPageChangeList
 	 * case. Any other host opens in an outside app. If no app can handle it, the tap does nothing.
 	 * Always returns true, so the WebView never navigates on its own.
 	 */
-	private boolean handleNavigation(WebView view, String url) {
+	public static boolean handleNavigation(WebView view, String url) {
 		String current = view.getUrl();
 		String currentHost = current == null ? null : Uri.parse(current).getHost();
 		if (currentHost == null
@@ -224,7 +224,7 @@ public class MallPage extends LinearLayout implements ViewPager.OnPageChangeList
 			view.loadUrl(url);
 		} else {
 			try {
-				mActi.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (ActivityNotFoundException e) {
 				Log.d(TAG, "no activity for url: " + url);
 			}
