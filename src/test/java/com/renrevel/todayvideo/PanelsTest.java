@@ -30,6 +30,7 @@ import com.welvidor.natives.zcommon.chatroom.adapter.AudienceAdapter;
 import com.welvidor.natives.zcommon.chatroom.entity.AudienceInfo;
 import com.welvidor.natives.zcommon.chatroom.fragment.SealFragment;
 import com.welvidor.natives.zcommon.chatroom.ui.SealView;
+import com.welvidor.natives.zcommon.util.HttpTools;
 import com.welvidor.natives.zcommon.widget.XListView;
 
 import java.time.Duration;
@@ -162,7 +163,13 @@ public class PanelsTest extends ServerTest {
 				return poor.getString(R.string.imi_const_tip_charge).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		c.pause().stop().destroy();
+		synchronized (HttpTools.class) { // the request waits for the HTTP client until the room is left
+			stamp(poor, audience(poor), 30005, 0, 0);
+			c.pause().stop().destroy();
+		}
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle(); // the reply comes to a fragment that has left
+		}
 	}
 
 	@Test

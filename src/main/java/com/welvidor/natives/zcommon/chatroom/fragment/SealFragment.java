@@ -1,5 +1,6 @@
 package com.welvidor.natives.zcommon.chatroom.fragment;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -136,17 +137,19 @@ public class SealFragment extends Fragment {
         // A status of 0 counts as no network, and only a toast is shown.
         int networkStatus = HttpTools.getNetworkStatus(getActivity());
         if (networkStatus != 0) {
-            // The request runs off the UI thread. Its result returns through handler, so toasts
+            // The request runs off the UI thread with the activity taken here, as the fragment
+            // may be detached before it ends. Its result returns through handler, so toasts
             // and mRoomData writes happen on the thread that created the fragment.
+            final Context context = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ProtocolUtils util = ProtocolHelper.getProtocolUtils(getActivity());
-                    JSONObject obj = util.sendSealJsonObj(CommonData.getUserInfo(getActivity()).uid, CommonData.getUserInfo(getActivity()).nickName,
+                    ProtocolUtils util = ProtocolHelper.getProtocolUtils(context);
+                    JSONObject obj = util.sendSealJsonObj(CommonData.getUserInfo(context).uid, CommonData.getUserInfo(context).nickName,
                             mRoomData.mCurrentUser.getId(), mRoomData.mCurrentUser.getNickname(), sealId, mRoomData.mRoomId);
-                    String result = HttpTools.post(getActivity(),
-                            ProtocolHelper.getProtocolUtils(getActivity()).getProtocolUrl(1099),
-                            obj.toString(), CommonData.getUserInfo(getActivity()).sessionId);
+                    String result = HttpTools.post(context,
+                            ProtocolHelper.getProtocolUtils(context).getProtocolUrl(1099),
+                            obj.toString(), CommonData.getUserInfo(context).sessionId);
 
                     Log.d(Tag, "json>>" + obj);
                     Log.d(Tag, "result>>" + result);
@@ -182,6 +185,10 @@ public class SealFragment extends Fragment {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that comes after the fragment left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     showToast(getString(R.string.imi_toast_common_net_error));
