@@ -19,9 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.renrevel.todayvideo.activity.Video_MainActivity;
 import com.renrevel.todayvideo.activity.Video_WelcomeActivity;
 import com.renrevel.todayvideo.fragment.RecommendListAdapter;
+import com.renrevel.todayvideo.imi.ImiMessageHandler;
 import com.renrevel.todayvideo.util.ImageAdapter;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,6 +125,26 @@ public class StartTest extends ServerTest {
 		FileOutputStream out = new FileOutputStream("target/main-screen.png");
 		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** When the server refuses the recommended emcees, the launcher's screen still opens the main screen. */
+	@Test
+	public void launcherMovesOnWhenTheRequestFails() throws Exception {
+		Field vendor = ImiMessageHandler.class.getDeclaredField("versionID");
+		vendor.setAccessible(true);
+		Object id = vendor.get(null);
+		vendor.set(null, 0); // a vendor the server doesn't know
+		try {
+			final Video_WelcomeActivity welcome = Robolectric.buildActivity(Video_WelcomeActivity.class).setup().get();
+			idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return welcome.isFinishing();
+				}
+			});
+			assertEquals(Video_MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			vendor.set(null, id);
+		}
 	}
 
 	static void collectTexts(View v, StringBuilder out) {

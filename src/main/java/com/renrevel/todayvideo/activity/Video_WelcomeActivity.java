@@ -12,10 +12,11 @@ import com.renrevel.todayvideo.data.Video_Data;
 import com.renrevel.todayvideo.imi.DBHelper;
 import com.renrevel.todayvideo.imi.ImiMessageHandler;
 import com.renrevel.todayvideo.util.Helper;
+import com.renrevel.todayvideo.util.HttpMsgHandler;
 
 /**
- * Splash screen: asks for the recommend list and moves on only when the reply arrives. If the
- * request throws or no reply comes, it stays here.
+ * Splash screen: asks for the recommend list and moves on when the reply arrives. If the request
+ * throws or fails, it moves on without the list.
  */
 public class Video_WelcomeActivity extends Activity {			
 	Intent intent;
@@ -32,6 +33,10 @@ public class Video_WelcomeActivity extends Activity {
                     Video_Data.getInstance().imiReclist = getMessageHandler().parseRecommendList(msg);
                     startActivity(intent);
         		    finish();
+                    break;
+                case HttpMsgHandler.GetMsgError:
+                    startActivity(intent);
+                    finish();
                     break;
              }
     		super.handleMessage(msg);
@@ -65,7 +70,7 @@ public class Video_WelcomeActivity extends Activity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			mHandler.sendEmptyMessage(HttpMsgHandler.GetMsgError);
 		}
 
 	}
