@@ -132,17 +132,17 @@ public class ListsTest extends ServerTest {
 		assertEquals(ids(all, 10), settled(lv));
 	}
 
-	/** Thumbs on a picture and a video row of the main list, a video tab row, a picture tab row, a joke. */
+	/** Thumbs on picture and video rows of the main list, video tab rows, picture tab rows, jokes. */
 	@Test
 	public void thumbsOnEachKindOfRow() throws Exception {
 		Video_MainActivity main = startMain();
 		ListView lv = (ListView) main.findViewById(R.id.mListView);
 		settled(lv);
 		vote(lv, 0, R.id.img_ding, R.id.img_ding_num);
-		vote(lv, 1, R.id.img_cai, R.id.img_cai_num);
+		vote(lv, 2, R.id.img_cai, R.id.img_cai_num);
 		lv = tab0(open(main, R.id.hxqz_video_frist_rb3, Video_VideoActivity.class), R.id.video_pager, R.id.videolistView);
 		settled(lv);
-		vote(lv, 1, R.id.img_ding, R.id.img_ding_num);
+		vote(lv, 2, R.id.img_ding, R.id.img_ding_num);
 		lv = tab0(open(main, R.id.hxqz_video_frist_rb4, Video_PictureActivity.class), R.id.pager, R.id.pictureListView);
 		settled(lv);
 		vote(lv, 1, R.id.img_ding, R.id.img_ding_num);
@@ -153,12 +153,15 @@ public class ListsTest extends ServerTest {
 
 	/**
 	 * Logged out the row refuses with the toast; logged in the server counts the thumb once and the
-	 * row shows its count, one more than the list's; a repeat is answered "重复点击".
+	 * row shows its count, one more than the list's, also when bound again; a thumb on the next row
+	 * sent before that reply keeps to its own row; a repeat is answered "重复点击".
 	 */
-	static void vote(ListView lv, int i, int button, int count) throws Exception {
+	static void vote(final ListView lv, final int i, int button, final int count) throws Exception {
 		View row = row(lv, i);
+		View next = lv.getChildAt(lv.indexOfChild(row) + 1);
 		final TextView n = (TextView) row.findViewById(count);
 		final String before = n.getText().toString();
+		final String nextBefore = ((TextView) next.findViewById(count)).getText().toString();
 		Video_Data.getInstance().user.setLoginStatus(0);
 		row.findViewById(button).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -167,19 +170,23 @@ public class ListsTest extends ServerTest {
 		Video_Data.getInstance().user.setUserid(seed().getJSONArray("users").getJSONObject(0).getString("userid"));
 		Video_Data.getInstance().user.setLoginStatus(1);
 		row.findViewById(button).performClick();
+		next.findViewById(button).performClick();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !n.getText().toString().equals(before);
+				return !shown(lv, i, count).equals(before) && !shown(lv, i + 1, count).equals(nextBefore);
 			}
 		});
-		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(n.getText().toString()));
-		row.findViewById(button).performClick();
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(shown(lv, i, count)));
+		assertEquals(Integer.parseInt(nextBefore) + 1, Integer.parseInt(shown(lv, i + 1, count)));
+		assertEquals(shown(lv, i, count), ((TextView) lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv)
+				.findViewById(count)).getText().toString());
+		row(lv, i).findViewById(button).performClick();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "重复点击".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(n.getText().toString()));
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(shown(lv, i, count)));
 		Video_Data.getInstance().user.setLoginStatus(0);
 	}
 
@@ -280,6 +287,11 @@ public class ListsTest extends ServerTest {
 		lv.setSelection(i + lv.getHeaderViewsCount());
 		idle();
 		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	/** The text of that view in row i. */
+	static String shown(ListView lv, int i, int id) {
+		return ((TextView) row(lv, i).findViewById(id)).getText().toString();
 	}
 
 	/** A finger pulling the list down from its top. */

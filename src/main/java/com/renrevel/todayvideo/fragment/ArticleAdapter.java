@@ -37,10 +37,10 @@ public class ArticleAdapter extends BaseAdapter {
 	private Context context;
 	public VideoMessageHandler messageHandler = null;
 	/**
-	 * Static and overwritten on every click. A reply is applied to the row and button clicked most
-	 * recently.
+	 * Set by each vote's own reply handler just before mHandler applies the reply, so a reply is
+	 * applied to the row and button that sent it.
 	 */
-	private static ArticleViewHolder athumbHolder=null;
+	private static FirstData athumbData=null;
 	private static int type ;
 	ImageView v;
 	/**
@@ -109,17 +109,14 @@ public class ArticleAdapter extends BaseAdapter {
 			aHolder.mContent.setText(data.getContent());
 			aHolder.ding_num.setText(data.getDingNum()+"");
 			aHolder.cai_num.setText(data.getCaiNum()+"");
-			final ArticleViewHolder holder=aHolder;
 			aHolder.img_ding.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
 					try {
 						if(Video_Data.getInstance().user.isLogin()){
-							// Operation 1 is ding. type and holder are recorded so the 128 reply
-							// knows which counter to update.
-							getMessageHandler().sendThumbOperation(Video_Data.getInstance().user.getUserid(), 1, data.id);
-							type=1;
-							athumbHolder=holder;
+							// Operation 1 is ding. The reply handler records type and the row's
+							// data so the 128 reply knows which counter to update.
+							new VideoMessageHandler(thumbReply(1, data)).sendThumbOperation(Video_Data.getInstance().user.getUserid(), 1, data.id);
 						}else{
 							Helper.toast(context, "请先登录");
 						}
@@ -137,9 +134,7 @@ public class ArticleAdapter extends BaseAdapter {
 					try {
 						if(Video_Data.getInstance().user.isLogin()){
 							// Operation 2 is cai.
-							getMessageHandler().sendThumbOperation(Video_Data.getInstance().user.getUserid(), 2, data.id);
-							type=2;
-							athumbHolder=holder;
+							new VideoMessageHandler(thumbReply(2, data)).sendThumbOperation(Video_Data.getInstance().user.getUserid(), 2, data.id);
 						}else{
 							Helper.toast(context, "请先登录");
 						}
@@ -177,19 +172,20 @@ public class ArticleAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 128://赞或踩的消息回调
 				{
-				// The parsed number replaces the displayed count of the button recorded in type.
-				// It is ignored if no row was clicked.
+				// The parsed number replaces the row's count of the button recorded in type, and
+				// the rows are bound again. It is ignored if no row was clicked.
 				int number=getMessageHandler().parseThumbResp(context, msg);
 				if(type==1){
-					if(athumbHolder!=null){
-						athumbHolder.ding_num.setText(number+"");
+					if(athumbData!=null){
+						athumbData.DingNum = number;
 					}
 					
 				}else if(type==2){
-					if(athumbHolder!=null){
-						athumbHolder.cai_num.setText(number+"");
+					if(athumbData!=null){
+						athumbData.CaiNum = number;
 					}
 				}
+				notifyDataSetChanged();
 				}
 				break;
 			default:
@@ -199,6 +195,20 @@ public class ArticleAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 		}
 	};
+	/**
+	 * Each vote gets its own handler, which records its button and row just before mHandler
+	 * applies the reply, so replies that cross still reach their own rows.
+	 */
+	Handler thumbReply(final int thumb, final FirstData row) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				type = thumb;
+				athumbData = row;
+				mHandler.handleMessage(msg);
+			}
+		};
+	}
 	/**
 	 * Created lazily and bound to mHandler, so replies to requests sent through it arrive in
 	 * mHandler.

@@ -56,15 +56,14 @@ public class PictureListAdapter extends BaseAdapter {
 	ImageLoader mImage;
 	ImageView v;
 	/**
-	 * 1 means the last thumb click was a ding, 2 a cai. Set together with pthumbHolder on click
-	 * and read when response 128 arrives.
+	 * 1 means the thumb being answered was a ding, 2 a cai. Set together with pthumbData by the
+	 * vote's own reply handler and read when response 128 arrives.
 	 */
 	private static int type;
 	/**
-	 * Holder of the row whose thumb button was clicked last. A later click on any row replaces it,
-	 * so a thumb response updates only that row.
+	 * Data of the row whose thumb is being answered, so a thumb response updates only that row.
 	 */
-	private static ViewHolder pthumbHolder = null;
+	private static FirstData pthumbData = null;
 
 	/**
 	 * Replies from VideoMessageHandler arrive here, keyed by msg.what.
@@ -113,16 +112,17 @@ public class PictureListAdapter extends BaseAdapter {
 				break;
 			// thumb (support / oppose) response
 			case 128:
-				// The parsed count goes to the ding or cai text of the last clicked row, chosen by
-				// type.
+				// The parsed count goes to the ding or cai count of the voted row, chosen by type,
+				// and the rows are bound again.
 				int number = getMessageHandler().parseThumbResp(context,msg);
 				if (type==1) {
-					if(pthumbHolder != null)
-						pthumbHolder.ding_num.setText(number + "");	
+					if(pthumbData != null)
+						pthumbData.DingNum = number;
 				}else if(type==2) {
-					if(pthumbHolder != null)
-						pthumbHolder.cai_num.setText(number + "");
+					if(pthumbData != null)
+						pthumbData.CaiNum = number;
 				}
+				notifyDataSetChanged();
 				break;
 			}
 		};
@@ -165,7 +165,6 @@ public class PictureListAdapter extends BaseAdapter {
 		}
 		final FirstData picture;
 		final ViewHolder holder;
-		final ViewHolder pholder;
 		// Rows are recycled: a new holder is built only for a fresh view, otherwise the one stored
 		// in the tag is reused.
 		if (convertView == null) {
@@ -187,7 +186,6 @@ public class PictureListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		pholder = holder;
 		picture = mList.get(position);
 		setImageViewBg(holder.ivIcon, picture.PicUrl, position, R.drawable.default_video);
 		holder.tvName.setText(picture.getTime());
@@ -214,9 +212,7 @@ public class PictureListAdapter extends BaseAdapter {
 					// Thumb requests need a logged-in user; otherwise only a toast asking to log
 					// in is shown.
 					if (Video_Data.getInstance().user.isLogin()) {
-						getMessageHandler().sendThumbOperation(Video_Data.getInstance().user.getUserid(),1,picture.id);	
-						type = 1;
-						pthumbHolder = pholder;
+						new VideoMessageHandler(thumbReply(1, picture)).sendThumbOperation(Video_Data.getInstance().user.getUserid(),1,picture.id);	
 					}else {
 						Helper.toast(context, "请先登录");
 					}
@@ -232,9 +228,7 @@ public class PictureListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				try {
 					if (Video_Data.getInstance().user.isLogin()) {
-						getMessageHandler().sendThumbOperation(Video_Data.getInstance().user.getUserid(),2,picture.id);
-						type = 2;
-						pthumbHolder = pholder;
+						new VideoMessageHandler(thumbReply(2, picture)).sendThumbOperation(Video_Data.getInstance().user.getUserid(),2,picture.id);
 					}else {
 						Helper.toast(context, "请先登录");
 					}
@@ -260,6 +254,21 @@ public class PictureListAdapter extends BaseAdapter {
 		public TextView ivNumber;
 	}
 
+
+	/**
+	 * Each vote gets its own handler, which records its kind and row just before mHandler applies
+	 * the reply, so replies that cross still reach their own rows.
+	 */
+	Handler thumbReply(final int thumb, final FirstData row) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				type = thumb;
+				pthumbData = row;
+				mHandler.handleMessage(msg);
+			}
+		};
+	}
 
 	/**
 	 * Created lazily and bound to mHandler, so every reply it sends comes back to handleMessage

@@ -37,22 +37,21 @@ import org.json.JSONObject;
 
 /**
  * Rows come in two layouts keyed by FirstData.getType(): 1 is a picture row using PicViewHolder, 2
- * is a video row using VideoViewHolder. The inflater, the list, the holders and thumbtype are
- * static, so a newly built adapter replaces them for every instance.
+ * is a video row using VideoViewHolder. The inflater, the list and thumbtype are static, so a
+ * newly built adapter replaces them for every instance.
  */
 public class RecommendListAdapter extends BaseAdapter {
 
 	private static LayoutInflater mInflater;
 	public static List<FirstData> mList;
-	private static VideoViewHolder videoHolder = null;
-	private static PicViewHolder picHolder = null;
+	private static FirstData thumbData = null;
 	private Context context;
 	private ArrayList<String> list;
 	private ArrayList<String> Idlist;
 	/**
-	 * Records which count the pending like/dislike reply should update: 1 picture like, 2 picture
-	 * dislike, 3 video like, 4 video dislike. Only one pending operation is tracked, and a later
-	 * click overwrites it.
+	 * Records which count of thumbData the like/dislike reply being handled updates: 1 picture
+	 * like, 2 picture dislike, 3 video like, 4 video dislike. Each vote's own reply handler sets
+	 * both just before the reply is applied.
 	 */
 	private static int thumbtype;
 	private final int MAX_TYPE = 3;
@@ -179,9 +178,6 @@ public class RecommendListAdapter extends BaseAdapter {
 			}
 			switch (type) {
 			case 1:
-				// Captured so the click handlers can remember which row's counts the reply should
-				// update.
-				final PicViewHolder holder = pHolder;
 				pHolder.mTitle.setText(data.getTitle());
 				pHolder.mTime.setText(data.getTime());
 				pHolder.pcai_num.setText(data.getCaiNum() + "");
@@ -192,13 +188,9 @@ public class RecommendListAdapter extends BaseAdapter {
 						try {
 							if (Video_Data.getInstance().user.isLogin()) {
 								// The second argument is 1 for a like and 2 for a dislike.
-								// thumbtype and the holder are set only after the send returns. If
-								// it throws, the previous pending state stays.
-								getMessageHandler().sendThumbOperation(
+								new VideoMessageHandler(thumbReply(2, data)).sendThumbOperation(
 										Video_Data.getInstance().user
 												.getUserid(), 2, data.id);
-								RecommendListAdapter.thumbtype = 2;
-								RecommendListAdapter.picHolder = holder;
 
 							} else {
 								Helper.toast(context, "请先登录");
@@ -217,13 +209,9 @@ public class RecommendListAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						try {
 							if (Video_Data.getInstance().user.isLogin()) {
-								getMessageHandler().sendThumbOperation(
+								new VideoMessageHandler(thumbReply(1, data)).sendThumbOperation(
 										Video_Data.getInstance().user
 												.getUserid(), 1, data.id);
-
-								RecommendListAdapter.thumbtype = 1;
-
-								RecommendListAdapter.picHolder = holder;
 							} else {
 								Helper.toast(context, "请先登录");
 							}
@@ -254,8 +242,6 @@ public class RecommendListAdapter extends BaseAdapter {
 				});
 				break;
 			case 2:
-				final VideoViewHolder videoholder = vHolder;
-
 				vHolder.mTitle.setText(data.getTitle());
 				vHolder.mTime.setText(data.getTime());
 
@@ -269,13 +255,9 @@ public class RecommendListAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						try {
 							if (Video_Data.getInstance().user.isLogin()) {
-								getMessageHandler().sendThumbOperation(
+								new VideoMessageHandler(thumbReply(4, data)).sendThumbOperation(
 										Video_Data.getInstance().user
 												.getUserid(), 2, data.id);
-
-								RecommendListAdapter.thumbtype = 4;
-
-								RecommendListAdapter.videoHolder = videoholder;
 
 							} else {
 								Helper.toast(context, "请先登录");
@@ -294,13 +276,9 @@ public class RecommendListAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						try {
 							if (Video_Data.getInstance().user.isLogin()) {
-								getMessageHandler().sendThumbOperation(
+								new VideoMessageHandler(thumbReply(3, data)).sendThumbOperation(
 										Video_Data.getInstance().user
 												.getUserid(), 1, data.id);
-
-								RecommendListAdapter.thumbtype = 3;
-
-								RecommendListAdapter.videoHolder = videoholder;
 
 							} else {
 								Helper.toast(context, "请先登录");
@@ -393,22 +371,15 @@ public class RecommendListAdapter extends BaseAdapter {
 				break;
 			// 顶/踩操作响应
 			case 128:
-				// The returned count goes to the like or dislike field of the row remembered at
-				// click time. If thumbtype is still 0, nothing is updated.
+				// The returned count goes to the like or dislike field of the voted row, and the
+				// rows are bound again. If thumbtype is still 0, nothing is updated.
 				int number = getMessageHandler().parseThumbResp(context, msg);
-				if (RecommendListAdapter.thumbtype == 1) {
-					RecommendListAdapter.picHolder.pding_num.setText(number
-							+ "");
-				} else if (RecommendListAdapter.thumbtype == 2) {
-					RecommendListAdapter.picHolder.pcai_num.setText(number
-							+ "");
-				} else if (RecommendListAdapter.thumbtype == 3) {
-					RecommendListAdapter.videoHolder.vding_num
-							.setText(number + "");
-				} else if (RecommendListAdapter.thumbtype == 4) {
-					RecommendListAdapter.videoHolder.vcai_num
-							.setText(number + "");
+				if (RecommendListAdapter.thumbtype == 1 || RecommendListAdapter.thumbtype == 3) {
+					RecommendListAdapter.thumbData.DingNum = number;
+				} else if (RecommendListAdapter.thumbtype == 2 || RecommendListAdapter.thumbtype == 4) {
+					RecommendListAdapter.thumbData.CaiNum = number;
 				}
+				notifyDataSetChanged();
 				break;
 			}
 
@@ -416,6 +387,21 @@ public class RecommendListAdapter extends BaseAdapter {
 		}
 
 	};
+
+	/**
+	 * Each vote gets its own handler, which records its kind and row just before mHandler applies
+	 * the reply, so replies that cross still reach their own rows.
+	 */
+	Handler thumbReply(final int thumb, final FirstData row) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				thumbtype = thumb;
+				thumbData = row;
+				mHandler.handleMessage(msg);
+			}
+		};
+	}
 
 	/**
 	 * Created lazily with mHandler, so replies to every request sent through it arrive in

@@ -127,17 +127,13 @@ public class VideoListAdapter extends BaseAdapter{
 			Bitmap bitmap = mImage.loadImage(vHolder.mImage, data.getUrl());
 			vHolder.mImage.setImageBitmap(bitmap);
 			
-final VideoViewHolder holder = vHolder;
 			vHolder.img_ding.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						try {
 							if(Video_Data.getInstance().user.isLogin()){
-								getMessageHandler().sendThumbOperation(Video_Data.getInstance().user.getUserid(), 1, data.id);
-								// Records which vote kind and which row the next 128 reply
-								// updates. A later click overwrites both, even before an earlier
-								// reply arrives.
-								type = 1;
-								vthumbHolder = holder;
+								// The vote's own reply handler records which vote kind and which
+								// row its 128 reply updates, so replies that cross stay apart.
+								new VideoMessageHandler(thumbReply(1, data)).sendThumbOperation(Video_Data.getInstance().user.getUserid(), 1, data.id);
 							}else{
 								Helper.toast(context, "请先登录");
 							}
@@ -154,9 +150,7 @@ final VideoViewHolder holder = vHolder;
 				
 				try {
 					if(Video_Data.getInstance().user.isLogin()){
-					getMessageHandler().sendThumbOperation(Video_Data.getInstance().user.getUserid(), 2, data.id);
-					type = 2;
-					vthumbHolder = holder;
+					new VideoMessageHandler(thumbReply(2, data)).sendThumbOperation(Video_Data.getInstance().user.getUserid(), 2, data.id);
 					}
 					else{
 						Helper.toast(context, "请先登录");
@@ -182,7 +176,7 @@ final VideoViewHolder holder = vHolder;
 	 * sendThumbOperation.
 	 */
 	private static int type;
-	private static VideoViewHolder vthumbHolder = null;
+	private static FirstData vthumbData = null;
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -192,14 +186,15 @@ final VideoViewHolder holder = vHolder;
 				int number = getMessageHandler().parseThumbResp(context, msg);
 				
 				if(type == 1){
-					if(vthumbHolder != null){
-						vthumbHolder.ding_num.setText(number+"");
+					if(vthumbData != null){
+						vthumbData.DingNum = number;
 					}
 				}else if(type == 2){
-					if(vthumbHolder != null){
-						vthumbHolder.cai_num.setText(number+"");
+					if(vthumbData != null){
+						vthumbData.CaiNum = number;
 					}
 				}
+				notifyDataSetChanged();
 			default:
 
 				break;
@@ -212,6 +207,21 @@ final VideoViewHolder holder = vHolder;
 	};
 	
 	public VideoMessageHandler messageHandler = null;
+
+	/**
+	 * Each vote gets its own handler, which records its kind and row just before mHandler applies
+	 * the reply.
+	 */
+	Handler thumbReply(final int thumb, final FirstData row) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				type = thumb;
+				vthumbData = row;
+				mHandler.handleMessage(msg);
+			}
+		};
+	}
 
 	/**
 	 * Created lazily and bound to mHandler, so 128 replies land in this adapter.
