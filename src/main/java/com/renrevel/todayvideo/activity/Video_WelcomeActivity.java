@@ -31,12 +31,10 @@ public class Video_WelcomeActivity extends Activity {
                     // The reply is stored in Video_Data before the main screen starts, so the next
                     // screen can read it.
                     Video_Data.getInstance().imiReclist = getMessageHandler().parseRecommendList(msg);
-                    startActivity(intent);
-        		    finish();
-                    break;
+                    // falls through: a failed request also opens the main screen, without the list
                 case HttpMsgHandler.GetMsgError:
                     startActivity(intent);
-                    finish();
+        		    finish();
                     break;
              }
     		super.handleMessage(msg);
